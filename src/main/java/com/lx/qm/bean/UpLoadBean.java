@@ -1,0 +1,5 @@
+package com.lx.qm.bean;
+
+/** ShareUtils 的上传内容 */
+public class UpLoadBean {
+}
