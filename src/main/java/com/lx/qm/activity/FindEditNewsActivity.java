@@ -643,7 +643,7 @@ public class FindEditNewsActivity extends QmBaseActivity {
 		mPopupWindow = new PopupWindow(menuView, LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
-		mPopupWindow.showAtLocation(findViewById(R.id.findLineuser), Gravity.BOTTOM,
+		mPopupWindow.showAtLocation((View)findViewById(R.id.findLineuser), Gravity.BOTTOM,
 				0, 0);
 		mPopupWindow.setOutsideTouchable(false);
 		shadeBg.setVisibility(View.VISIBLE);
@@ -675,7 +675,7 @@ public class FindEditNewsActivity extends QmBaseActivity {
 		mLableWindow = new PopupWindow(menuView, LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		mLableWindow.setAnimationStyle(R.style.AnimationPreview);
-		mLableWindow.showAtLocation(findViewById(R.id.findLineuser), Gravity.BOTTOM,
+		mLableWindow.showAtLocation((View)findViewById(R.id.findLineuser), Gravity.BOTTOM,
 				0, 0);
 		mLableWindow.setOutsideTouchable(false);
 		shadeBg.setVisibility(View.VISIBLE);

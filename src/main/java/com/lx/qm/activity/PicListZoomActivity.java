@@ -300,7 +300,7 @@ public class PicListZoomActivity extends QmBaseActivity implements
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
 		// 显示popupWindow
 		mPopupWindow
-				.showAtLocation(findViewById(R.id.lineuser), Gravity.BOTTOM, 0,
+				.showAtLocation((View)findViewById(R.id.lineuser), Gravity.BOTTOM, 0,
 						0);
 		mPopupWindow.setOutsideTouchable(false);
 		// The shade shows with the popup. Each dismiss path hides it again.

@@ -438,7 +438,7 @@ public class RegisterActivity extends QmBaseActivity{
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
 		// While the popup shows, relHeader stays disabled so it cannot be opened twice. Every
 		// dismiss path hides shadeBg and re-enables relHeader.
-		mPopupWindow.showAtLocation(findViewById(R.id.lineuser), Gravity.BOTTOM, 0, 0);
+		mPopupWindow.showAtLocation((View)findViewById(R.id.lineuser), Gravity.BOTTOM, 0, 0);
 		mPopupWindow.setOutsideTouchable(false);
 		shadeBg.setVisibility(View.VISIBLE);
 		mPopupWindow.setFocusable(true);

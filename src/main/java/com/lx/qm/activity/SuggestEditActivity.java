@@ -355,7 +355,7 @@ public class SuggestEditActivity extends QmBaseActivity {
 		// again from the current picture.
 		mPopupWindow = new PopupWindow(menuView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
-		mPopupWindow.showAtLocation(findViewById(R.id.findLineuser), Gravity.BOTTOM, 0, 0);
+		mPopupWindow.showAtLocation((View)findViewById(R.id.findLineuser), Gravity.BOTTOM, 0, 0);
 		mPopupWindow.setOutsideTouchable(false);
 		shadeBg.setVisibility(View.VISIBLE);
 		mPopupWindow.setFocusable(true);

@@ -351,7 +351,7 @@ public class UpdateVerActivity extends QmBaseActivity {
 			@Override
 			public void onClick(View v) {
 				customDialog.cancel();
-				thread.destroy();
+				thread.interrupt();
 				exitApp();
 
 			}
@@ -385,7 +385,7 @@ public class UpdateVerActivity extends QmBaseActivity {
 			@Override
 			public void onClick(View v) {
 				customDialog.cancel();
-				thread.destroy();
+				thread.interrupt();
 				exitApp();
 
 			}

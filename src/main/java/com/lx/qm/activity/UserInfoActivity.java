@@ -322,7 +322,7 @@ public class UserInfoActivity extends QmBaseActivity {
 		mPopupWindow = new PopupWindow(menuView, LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
-		mPopupWindow.showAtLocation(findViewById(R.id.lineuser),
+		mPopupWindow.showAtLocation((View)findViewById(R.id.lineuser),
 				Gravity.BOTTOM, 0, 0);
 		// Outside touches do not dismiss, so the shade and row state are reset only by the buttons
 		// or the back key.

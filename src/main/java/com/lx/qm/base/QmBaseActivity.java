@@ -52,7 +52,10 @@ import com.lx.qm.net.RequestDataMoreFromQm;
 import com.lx.qm.net.RequestDataSingleUitlsForQm;
 import com.lx.qm.share.ShareResultBean;
 import com.lx.qm.utils.BussinessUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 
 @SuppressLint("NewApi")
@@ -128,6 +131,12 @@ public abstract class QmBaseActivity extends SlideBaseActivity implements
 				ImageFetcher.HTTP_CACHE_DIR);
 		int memCacheSize = 25;
 		cacheParams.setMemCacheSizePercent(memCacheSize / 100f);
+		if (!mImageLoader.isInited()) {// 图片加载器全局只初始化一次，硬盘缓存以url的hashCode命名
+			mImageLoader.init(new ImageLoaderConfiguration.Builder(getApplicationContext())
+					.memoryCacheSize(cacheParams.memCacheSize)
+					.discCache(new UnlimitedDiscCache(cacheParams.diskCacheDir,
+							new HashCodeFileNameGenerator())).build());
+		}
 		setFullScreen();
 
 		mFromType = getIntent().getIntExtra(FROM_TYPE_KEY, 0);
@@ -160,6 +169,7 @@ public abstract class QmBaseActivity extends SlideBaseActivity implements
 		filter.addAction("request_find_msg");
 		filter.addAction("request_lost_msg");
 		filter.addAction("request_feedback_msg");
+		filter.addAction("request_interaction_msg");
 		filter.addAction("publish_user_invalid");
 		filter.addAction("share_ok");
 		registerReceiver(backGroudReceiver, filter);
@@ -234,7 +244,8 @@ public abstract class QmBaseActivity extends SlideBaseActivity implements
 
 				setMsgInfo(count, "");
 			} else if (intent.getAction().equals(
-					"request_feedback_msg")) {
+					"request_feedback_msg") || intent.getAction().equals(
+					"request_interaction_msg")) {
 				String count = yIOUitls.getEmptyString(intent
 						.getStringExtra("count"));
 				setMsgInfo(count, "");
@@ -473,7 +484,7 @@ public abstract class QmBaseActivity extends SlideBaseActivity implements
 				exitPopWindow = new PopupWindow(exitView,
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				exitPopWindow.setAnimationStyle(R.style.AnimationPreview);// 设置动画效果
-				exitPopWindow.showAtLocation(findViewById(R.id.base),
+				exitPopWindow.showAtLocation((View)findViewById(R.id.base),
 						Gravity.BOTTOM, 0, 0);
 				exitPopWindow.setOutsideTouchable(false);
 				shadeBg.setVisibility(View.VISIBLE);

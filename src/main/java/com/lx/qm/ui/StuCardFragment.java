@@ -524,7 +524,7 @@ public class StuCardFragment extends BaseFragment implements SlidingDrawer.OnSli
 		// dismiss it.
 		mPopupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setAnimationStyle(R.style.AnimationPreview); // 设置动画
-		mPopupWindow.showAtLocation(mainView.findViewById(R.id.lineuser),Gravity.BOTTOM, 0, 0);
+		mPopupWindow.showAtLocation((View)mainView.findViewById(R.id.lineuser),Gravity.BOTTOM, 0, 0);
 		mPopupWindow.setOutsideTouchable(false);
 		mCurrentActivity.shadeBg.setVisibility(View.VISIBLE);
 		mPopupWindow.setFocusable(true); // 获取焦点
