@@ -1,0 +1,41 @@
+package com.lx.qm.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.lx.qm.base.QmBaseActivity;
+
+/**
+ * 服务页已并入主页 IndexActivity：打开主页的服务页
+ */
+public class ServiceActivity extends QmBaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent intent = new Intent();
+		intent.putExtra("targetPage", IndexActivity.PAGE_SERVICE);
+		startActivity(IndexActivity.class, intent, true);
+		finish();
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	@Override
+	protected View loadTopLayout() {
+		return null;
+	}
+
+	@Override
+	protected View loadBottomLayout() {
+		return null;
+	}
+
+	@Override
+	protected View loadContentLayout() {
+		return null;
+	}
+}
