@@ -294,7 +294,7 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 				bundle1.putString("serviceId",serviceId);
 				bundle1.putInt("pageType", 3007);
 				intent1.putExtras(bundle1);
-				startActivityForResult(EditTextActivity.class, intent1,3007, true);
+				startActivityForResult(LostFindLabelActivity.class, intent1,3007, true);
 				break;
 			case R.id.linRefresh://刷新
 				isReFreshPage = true;

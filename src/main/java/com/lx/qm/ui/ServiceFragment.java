@@ -883,7 +883,7 @@ public class ServiceFragment extends BaseFragment implements
 	 */
 	private void submitOrderListServices(String orderServiceList) {
 		RequestDataMoreFromQm mRequestDataMoreFromQm = RequestDataMoreFromQm.getInstanceOfRequestDataSingle();
-		RequestBeanForQm requestBean = QmNetUtils.getRequestBean(mCurrentActivity,mCurrentActivity.mShareFileUtils, "1", orderServiceList,R.string.method_OrderService);
+		RequestBeanForQm requestBean = QmNetUtils.getRequestBean(mCurrentActivity,mCurrentActivity.mShareFileUtils, orderServiceList, "1",R.string.method_OrderService);
 		requestBean.mHandler = handler;
 		requestBean.mUrlType = REQUEST_ORDER_LIST;
 		requestBean.isProcessExceptionByFrame = false;
