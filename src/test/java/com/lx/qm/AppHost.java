@@ -1,0 +1,239 @@
+package com.lx.qm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lx.qm.gzdx106.R;
+import com.lx.qm.server.QmServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Plays the host's part for the tests and the start command: runs the backend replacement, starts the
+ * activities and services the app asks for as Android would, and lets the main looper, its timers and
+ * the app's requests run.
+ */
+public class AppHost {
+
+	public static final int PORT = 18106;
+
+	public Activity current;
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private int startId;
+
+	/** A device with its SD card mounted, and the backend replacement started afresh from its seed. */
+	public AppHost() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		QmServer.stop();
+		QmServer.start(PORT);
+	}
+
+	/** Starts the manifest's launcher activity, as the home screen does. */
+	public Activity launch() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
+		return start(info.activityInfo.name, main);
+	}
+
+	public <T extends Activity> T start(Class<T> cls, Intent intent) {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		current = activity;
+		return activity;
+	}
+
+	@SuppressWarnings("unchecked")
+	private Activity start(String className, Intent intent) {
+		try {
+			return start((Class<? extends Activity>) Class.forName(className), intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Starts the activity the current one asked for, if any, and makes it current. */
+	public Activity follow() {
+		Intent next = shadowOf(current).getNextStartedActivity();
+		if (next == null) {
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		if (next == null) {
+			return null;
+		}
+		return start(next.getComponent().getClassName(), next);
+	}
+
+	/** The current screen returns to the one that started it, handing over its result. */
+	public Activity back(Activity caller) {
+		shadowOf(caller).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+		current = caller;
+		return caller;
+	}
+
+	public void click(int id) {
+		current.findViewById(id).performClick();
+	}
+
+	/** Edits one field on the app's text editor the given row opens, and saves it back. */
+	public void edit(int row, int field, String text) {
+		Activity form = current;
+		click(row);
+		follow();
+		((TextView) current.findViewById(field)).setText(text);
+		click(R.id.btnTopSave);
+		back(form);
+	}
+
+	/**
+	 * A student's first start: the splash activates the device and opens the register screen, the
+	 * name and number are entered, the server registers them, and the SMS step leads to the hub.
+	 */
+	public Activity register(String name, String number) {
+		launch();
+		runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return follow() != null;
+			}
+		});
+		edit(R.id.linRegName, R.id.editName, name);
+		edit(R.id.linRegStuNum, R.id.editNum, number);
+		click(R.id.btnRegister);
+		runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return current.findViewById(R.id.linSendSms).isShown();
+			}
+		});
+		click(R.id.btnSend);
+		return follow();
+	}
+
+	/** Lets the app run for the given time of its clock: looper, timers, requests and started services. */
+	public void run(long millis) {
+		for (long t = 0; t < millis; t += 50) {
+			step();
+		}
+	}
+
+	/** Runs the app until the condition holds; fails after a minute of the app's clock. */
+	public void runUntil(Callable<Boolean> condition) {
+		try {
+			for (int i = 0; i < 1200; i++) {
+				if (condition.call()) {
+					return;
+				}
+				step();
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		throw new AssertionError("the app never reached the expected state");
+	}
+
+	private void step() {
+		try {
+			Thread.sleep(5);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		runServices();
+	}
+
+	/** Android starts the services the app asks for by action and stops them when asked. */
+	private void runServices() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent intent;
+		while ((intent = app.getNextStartedService()) != null) {
+			String name = serviceName(intent);
+			ServiceController<? extends Service> controller = services.get(name);
+			if (controller == null) {
+				controller = Robolectric.buildService(serviceClass(name), intent).create();
+				services.put(name, controller);
+			}
+			controller.withIntent(intent).startCommand(0, ++startId);
+		}
+		while ((intent = app.getNextStoppedService()) != null) {
+			ServiceController<? extends Service> controller = services.remove(serviceName(intent));
+			if (controller != null) {
+				controller.destroy();
+			}
+		}
+	}
+
+	public Service service(Class<? extends Service> cls) {
+		ServiceController<? extends Service> controller = services.get(cls.getName());
+		return controller == null ? null : controller.get();
+	}
+
+	private String serviceName(Intent intent) {
+		if (intent.getComponent() != null) {
+			return intent.getComponent().getClassName();
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		List<ResolveInfo> found = app.getPackageManager().queryIntentServices(intent, 0);
+		return found.get(0).serviceInfo.name;
+	}
+
+	@SuppressWarnings("unchecked")
+	private Class<? extends Service> serviceClass(String name) {
+		try {
+			return (Class<? extends Service>) Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The texts the user sees on the current screen, and on its dialog when one shows. */
+	public List<String> visibleTexts() {
+		List<String> texts = new ArrayList<String>();
+		collect(current.getWindow().getDecorView(), texts);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			collect(dialog.getWindow().getDecorView(), texts);
+		}
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
