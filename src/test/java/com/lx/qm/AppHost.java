@@ -6,28 +6,39 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lx.qm.gzdx106.R;
 import com.lx.qm.server.QmServer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -42,6 +53,7 @@ public class AppHost {
 	public static final int PORT = 18106;
 
 	public Activity current;
+	public final DeviceMediaStore mediaStore;
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int startId;
 
@@ -50,6 +62,24 @@ public class AppHost {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		QmServer.stop();
 		QmServer.start(PORT);
+		LegacyServiceIntentShadow.SERVICE_REQUESTS.clear();
+		mediaStore = Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+		// a fresh process: the image loader and the app's database helpers open this device's files again
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+		for (String helper : new String[] {"QMOrderDbHelper", "NewsDbHelper", "LabelDbHelper", "ULPublishMsgDbHelper"}) {
+			for (Field field : Class.forName("com.lx.qm.db." + helper).getDeclaredFields()) {
+				// setmContext keeps the first context it is given
+				if (field.getType() == SQLiteDatabase.class || field.getType() == Context.class) {
+					field.setAccessible(true);
+					if (field.get(null) instanceof SQLiteDatabase) {
+						((SQLiteDatabase) field.get(null)).close();
+					}
+					field.set(null, null);
+				}
+			}
+		}
 	}
 
 	/** Starts the manifest's launcher activity, as the home screen does. */
@@ -94,8 +124,13 @@ public class AppHost {
 		return caller;
 	}
 
+	/** Clicks the view on the current screen, or on the dialog it shows when the screen has no such view. */
 	public void click(int id) {
-		current.findViewById(id).performClick();
+		View view = current.findViewById(id);
+		if (view == null) {
+			view = ShadowDialog.getLatestDialog().findViewById(id);
+		}
+		view.performClick();
 	}
 
 	/** Edits one field on the app's text editor the given row opens, and saves it back. */
@@ -129,6 +164,17 @@ public class AppHost {
 		});
 		click(R.id.btnSend);
 		return follow();
+	}
+
+	/** The camera app: takes a photo into the file the caller asked for and returns to it. */
+	public void camera(Activity caller) throws Exception {
+		ShadowActivity.IntentForResult shot = shadowOf(caller).getNextStartedActivityForResult();
+		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(caller).receiveResult(shot.intent, Activity.RESULT_OK, null);
 	}
 
 	/** Lets the app run for the given time of its clock: looper, timers, requests and started services. */
@@ -166,19 +212,31 @@ public class AppHost {
 	/** Android starts the services the app asks for by action and stops them when asked. */
 	private void runServices() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		Intent intent;
-		while ((intent = app.getNextStartedService()) != null) {
+		while (app.getNextStartedService() != null || app.getNextStoppedService() != null) {
+			// carried out below, in the order the app asked (a screen closes and reopens its service)
+		}
+		while (!LegacyServiceIntentShadow.SERVICE_REQUESTS.isEmpty()) {
+			Object[] request = LegacyServiceIntentShadow.SERVICE_REQUESTS.remove(0);
+			Intent intent = (Intent) request[1];
 			String name = serviceName(intent);
 			ServiceController<? extends Service> controller = services.get(name);
+			if (!(Boolean) request[0]) {
+				if (controller != null) {
+					services.remove(name).destroy();
+				}
+				continue;
+			}
 			if (controller == null) {
 				controller = Robolectric.buildService(serviceClass(name), intent).create();
 				services.put(name, controller);
 			}
 			controller.withIntent(intent).startCommand(0, ++startId);
 		}
-		while ((intent = app.getNextStoppedService()) != null) {
-			ServiceController<? extends Service> controller = services.remove(serviceName(intent));
-			if (controller != null) {
+		// a service that stopped itself is destroyed, and a later start creates it afresh
+		for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext();) {
+			ServiceController<? extends Service> controller = it.next();
+			if (shadowOf(controller.get()).isStoppedBySelf()) {
+				it.remove();
 				controller.destroy();
 			}
 		}
@@ -235,5 +293,23 @@ public class AppHost {
 
 	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Runs the app until it shows the toast. */
+	public void waitForToast(final String text) {
+		runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(lastToast());
+			}
+		});
+	}
+
+	/** Runs the app until the view shows. */
+	public void waitForShown(final View view) {
+		runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return view.isShown();
+			}
+		});
 	}
 }

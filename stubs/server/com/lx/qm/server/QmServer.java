@@ -55,12 +55,13 @@ public class QmServer implements HttpHandler {
 	private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
 
 	private static HttpServer server;
+	private static QmServer backend;
 
 	/** Starts the server on 127.0.0.1:port with fresh data from the seed; does nothing if one runs. */
 	public static synchronized void start(int port) throws Exception {
 		if (server == null) {
 			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			s.createContext("/qm/", new QmServer(port));
+			s.createContext("/qm/", backend = new QmServer(port));
 			s.start();
 			server = s;
 		}
@@ -70,6 +71,14 @@ public class QmServer implements HttpHandler {
 		if (server != null) {
 			server.stop(0);
 			server = null;
+		}
+	}
+
+	/** How often the running server was told (NewsShareResult) that the item went to the platform: 1 Sina, 2 Tencent, 3 Renren. */
+	public static int shares(String newsId, String org) {
+		synchronized (backend) {
+			Integer n = backend.shares.get(newsId + "/" + org);
+			return n == null ? 0 : n;
 		}
 	}
 
@@ -412,7 +421,11 @@ public class QmServer implements HttpHandler {
 			if (all.size() > 0) {
 				seen.put(owner + "/" + id, all.get(0).getString("id"));
 			}
-			JSONObject so = copy(s, "service_id", "service_name", "service_ico").put("update_count", "" + updates);
+			// more than five new items: a last "more" item carries their number, as the client reads it
+			if (updates > 5) {
+				items.add(o("update_count", "" + updates));
+			}
+			JSONObject so = copy(s, "service_id", "service_name", "service_ico");
 			out.add(shape(so, "content_count", items.size(), "content", items));
 		}
 		return o("total_page", pages(ids.size())).put("services", shape(o(), "count", out.size(), "service", out));

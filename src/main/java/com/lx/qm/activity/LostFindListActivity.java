@@ -257,7 +257,7 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 				labelbundle.putString("serviceId", serviceId);
 				labelbundle.putStringArrayList("labelList", labelList);
 				labelintent.putExtras(labelbundle);
-				startActivity(FindNewsListLabelActivity.class, labelintent,true);
+				startActivity(LostFindListLabelActivity.class, labelintent,true);
 				break;
 			case R.id.txtFindDelete://删除失物招领
 				preDelFindNewsBean=(FindNewsBean)v.getTag();

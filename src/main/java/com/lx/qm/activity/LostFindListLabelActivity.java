@@ -129,6 +129,8 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 		findFooterView.setOnClickListener(this);  //留给“加载更多”使用
 		topProgress=(ProgressBar) findViewById(R.id.topProgress);
 		linRefresh=(LinearLayout) findViewById(R.id.linRefresh);
+		baseBtnRefresh.setOnClickListener(this);
+		linRefresh.setOnClickListener(this);
 	}
 	
 	@Override

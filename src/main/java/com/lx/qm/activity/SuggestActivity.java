@@ -679,7 +679,7 @@ public class SuggestActivity extends QmBaseActivity implements OnItemClickListen
 				rFeadBackBean.content = publishFindBean.content;
 				rFeadBackBean.show_date = "今天"+ yTimeUtils.formatDateStr(new Date(), "HH:mm");
 				rFeadBackBean.user_name = mShareFileUtils.getString("u_user_name", "");
-				rFeadBackBean.feedback_ico = publishFindBean.pic;
+				rFeadBackBean.feedback_pic = publishFindBean.pic;
 				rFeadBackBean.user_pic = mShareFileUtils.getString("u_user_picserver", "")+ mShareFileUtils.getString("u_user_pic", "");
 				String userLocalHeader = mShareFileUtils.getString("u_user_local_pic", "");
 				if(BussinessUtils.decodeFile(userLocalHeader, 20)==null)

@@ -135,6 +135,7 @@ public class UpdateVerActivity extends QmBaseActivity {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				// 保存缓存文件夹
 				updateDir = new File(ySysInfoUtils.getSDPath(), "/qm3.0/filecache/");
+				updateDir.mkdirs();
 			} else {
 				updateDir = getFilesDir();
 			}

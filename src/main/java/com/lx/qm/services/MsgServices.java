@@ -17,8 +17,8 @@ import com.lx.qm.net.RequestDataMoreFromQm;
 
 /**
  * 新消息提醒服务。While running it asks method_report_tips for new items of one tips_type at once and
- * every INTERVAL after, and broadcasts a positive count to the screen that opened it. Each start
- * replaces the type, newest id and label; stopping the service ends the loop.
+ * every INTERVAL after, and broadcasts the count to the screen that opened it ("0" hides its badge).
+ * Each start replaces the type, newest id and label; stopping the service ends the loop.
  */
 public class MsgServices extends Service {
 
@@ -75,18 +75,16 @@ public class MsgServices extends Service {
 		}
 	};
 
-	/** A reply with new items becomes the broadcast of its type; failures wait for the next round. */
+	/** Each reply becomes the broadcast of its type; failures wait for the next round. */
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 8000 && isRunning) {
 				ReportTipsBean reportTipsBean = (ReportTipsBean) ((RequestBeanForQm) msg.obj).returnObj;
-				if (reportTipsBean.count.length() > 0 && !"0".equals(reportTipsBean.count)) {
-					Intent tipsIntent = new Intent(TIPS_ACTIONS[tips_type]);
-					tipsIntent.putExtra("count", reportTipsBean.count);
-					tipsIntent.putExtra("report_ids", reportTipsBean.report_ids);
-					sendBroadcast(tipsIntent);
-				}
+				Intent tipsIntent = new Intent(TIPS_ACTIONS[tips_type]);
+				tipsIntent.putExtra("count", reportTipsBean.count);
+				tipsIntent.putExtra("report_ids", reportTipsBean.report_ids);
+				sendBroadcast(tipsIntent);
 			}
 		}
 	};

@@ -536,13 +536,12 @@ public class HomeFragment extends BaseFragment implements SlidingDrawer.OnSlideO
 							// recorded. Otherwise nothing is stored, and the next run tries again.
 							if (bmpData != null && bmpData.length > 0 && bmpData.length != 1024) {
 								yIOUitls.saveBytes(bmpData, ySysInfoUtils.getSDPath() + "/qm3.0/filecache/", imageLocalUrl);
-								// showType 1 records the default image and clears the time window.
-								// Any other value records the timed image together with its window
-								// and the server time.
+								// showType 1 records the default image and leaves the timed image's
+								// window alone: this thread may end after the timed one's. Any other
+								// value records the timed image together with its window and the
+								// server time.
 								if(showType == 1) {//默认图
 									mCurrentActivity.mShareFileUtils.setString("welcome_img_name_default", fileName);
-									mCurrentActivity.mShareFileUtils.setString("welcome_img_name_start_time","");
-									mCurrentActivity.mShareFileUtils.setString("welcome_img_name_end_time", "");
 									mCurrentActivity.mShareFileUtils.setString("welcome_img_name_sys_time", "");
 								}else {
 									mCurrentActivity.mShareFileUtils.setString("welcome_img_name", fileName);
@@ -554,8 +553,6 @@ public class HomeFragment extends BaseFragment implements SlidingDrawer.OnSlideO
 						}else {
 							if(showType == 1) {//默认图
 								mCurrentActivity.mShareFileUtils.setString("welcome_img_name_default", fileName);
-								mCurrentActivity.mShareFileUtils.setString("welcome_img_name_start_time","");
-								mCurrentActivity.mShareFileUtils.setString("welcome_img_name_end_time", "");
 								mCurrentActivity.mShareFileUtils.setString("welcome_img_name_sys_time", "");
 							}else {
 								mCurrentActivity.mShareFileUtils.setString("welcome_img_name", fileName);

@@ -437,8 +437,6 @@ public class WelcomeFragment extends BaseFragment implements SlidingDrawer.OnSli
 								yIOUitls.saveBytes(bmpData, ySysInfoUtils.getSDPath() + "/qm3.0/filecache/", imageLocalUrl);
 								if (showType == 1) {
 									mCurrentActivity.mShareFileUtils.setString("welcome_img_name_default", fileName);
-									mCurrentActivity.mShareFileUtils.setString("welcome_img_name_start_time", "");
-									mCurrentActivity.mShareFileUtils.setString("welcome_img_name_end_time", "");
 									mCurrentActivity.mShareFileUtils.setString("welcome_img_name_sys_time", "");
 								} else {
 									mCurrentActivity.mShareFileUtils.setString("welcome_img_name", fileName);
@@ -451,8 +449,6 @@ public class WelcomeFragment extends BaseFragment implements SlidingDrawer.OnSli
 						} else {
 							if (showType == 1) {
 								mCurrentActivity.mShareFileUtils.setString("welcome_img_name_default", fileName);
-								mCurrentActivity.mShareFileUtils.setString("welcome_img_name_start_time", "");
-								mCurrentActivity.mShareFileUtils.setString("welcome_img_name_end_time", "");
 								mCurrentActivity.mShareFileUtils.setString("welcome_img_name_sys_time", "");
 							} else {
 								mCurrentActivity.mShareFileUtils.setString("welcome_img_name", fileName);

@@ -1,0 +1,147 @@
+package com.lx.qm;
+
+import static com.lx.qm.BoardSteps.clickIn;
+import static com.lx.qm.BoardSteps.row;
+import static com.lx.qm.BoardSteps.settle;
+import static com.lx.qm.BoardSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lx.qm.activity.SuggestActivity;
+import com.lx.qm.activity.SuggestDetailsActivity;
+import com.lx.qm.activity.SuggestEditActivity;
+import com.lx.qm.gzdx106.R;
+import com.lx.qm.server.QmServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** Job 16: the feedback list, a feedback's details with comments, writing feedback and deleting one's own. */
+@RunWith(RobolectricTestRunner.class)
+public class SuggestTest {
+
+	private final AppHost host;
+	private Activity list;
+
+	public SuggestTest() throws Exception {
+		host = new AppHost();
+	}
+
+	/** The student card's feedback row opens the list with no extras. */
+	private void openList() {
+		list = host.start(SuggestActivity.class, new Intent());
+		waitFor(host, "图书馆服务能否显示借阅到期时间？");
+	}
+
+	private Activity compose(String text, String email) {
+		host.click(R.id.btnTopRight);
+		Activity edit = host.follow();
+		assertTrue(edit instanceof SuggestEditActivity);
+		((TextView) edit.findViewById(R.id.editSuggest)).setText(text);
+		((TextView) edit.findViewById(R.id.editSuggestEmail)).setText(email);
+		shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.editSuggest));
+		host.click(R.id.btnTopRight);
+		return edit;
+	}
+
+	private ListView listView() {
+		return (ListView) list.findViewById(R.id.listViewSuggest);
+	}
+
+	@Test
+	public void feedbackIsWrittenCommentedInItsDetailsAndDeleted() throws Exception {
+		host.register("韩梅梅", "20120202");
+		openList();
+		assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("意见反馈", "一共2条", "希望能增加课表提醒功能", "王小明: 同求这个功能")));
+
+		compose("希望食堂延长营业时间", "hanmm@gzu.edu");
+		host.back(list);
+		waitFor(host, "希望食堂延长营业时间");
+		waitFor(host, "删除");
+		assertEquals("发布成功", AppHost.lastToast());
+		assertTrue(host.visibleTexts().contains("一共3条"));
+
+		View mine = row(listView(), "希望食堂延长营业时间");
+		listView().performItemClick(mine, listView().getPositionForView(mine), 0);
+		Activity details = host.follow();
+		assertTrue(details instanceof SuggestDetailsActivity);
+		host.click(R.id.relatComment);
+		((TextView) details.findViewById(R.id.editFindDetailsComment)).setText("周末也希望开放");
+		host.click(R.id.btnFindDetailsSend);
+		waitFor(host, "韩梅梅  周末也希望开放");
+		host.click(R.id.imgtopback);
+		host.back(list);
+		host.run(200);
+		assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("韩梅梅: 周末也希望开放"));
+
+		clickIn(listView(), "希望食堂延长营业时间", R.id.txtFindDelete);
+		host.click(R.id.btnSure);
+		settle(host);
+		assertEquals("删除成功", AppHost.lastToast());
+		assertFalse(host.visibleTexts().contains("希望食堂延长营业时间"));
+		host.click(R.id.linRefresh);
+		settle(host);
+		assertFalse(host.visibleTexts().contains("希望食堂延长营业时间"));
+		assertTrue(host.visibleTexts().contains("一共2条"));
+	}
+
+	/** Empty feedback and a malformed e-mail address are refused, and the screen stays open. */
+	@Test
+	public void emptyTextAndBadEmailAreRefused() throws Exception {
+		openList();
+		Activity edit = compose("  ", "");
+		assertEquals("贱人就是矫情(╯^╰〉", AppHost.lastToast());
+		((TextView) edit.findViewById(R.id.editSuggest)).setText("宿舍网络太慢");
+		((TextView) edit.findViewById(R.id.editSuggestEmail)).setText("hanmm@");
+		host.click(R.id.btnTopRight);
+		assertEquals("邮箱格式不正确", AppHost.lastToast());
+		assertFalse(edit.isFinishing());
+	}
+
+	/** A feedback with a photo that can't be sent stays in the list with its photo, and is offered as a draft. */
+	@Test
+	public void failedFeedbackIsKeptAsADraft() throws Exception {
+		openList();
+		host.click(R.id.btnTopRight);
+		Activity edit = host.follow();
+		shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.editSuggest));
+		host.click(R.id.imgSuggestShare);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnCamera).performClick();
+		host.camera(edit);
+		host.follow();
+		host.click(R.id.btnOk);
+		host.back(edit);
+		QmServer.stop();
+		((TextView) edit.findViewById(R.id.editSuggest)).setText("宿舍网络太慢");
+		((TextView) edit.findViewById(R.id.editSuggestEmail)).setText("hanmm@gzu.edu");
+		host.click(R.id.btnTopRight);
+		host.back(list);
+		host.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "反馈失败，已保存至草稿箱".equals(AppHost.lastToast());
+			}
+		});
+		assertTrue(row(listView(), "宿舍网络太慢").findViewById(R.id.imgLocalFindNews).isShown());
+
+		host.click(R.id.btnTopRight);
+		edit = host.follow();
+		assertTrue(host.visibleTexts().contains("发现草稿，是否加载"));
+		host.click(R.id.btnSure);
+		assertEquals("宿舍网络太慢", ((TextView) edit.findViewById(R.id.editSuggest)).getText().toString());
+		assertEquals("hanmm@gzu.edu", ((TextView) edit.findViewById(R.id.editSuggestEmail)).getText().toString());
+		assertTrue(shadowOf(((ImageView) edit.findViewById(R.id.imgSuggestShare)).getDrawable()).getCreatedFromResId() != R.drawable.camare);
+	}
+}
