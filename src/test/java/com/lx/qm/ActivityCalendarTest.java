@@ -32,27 +32,27 @@ public class ActivityCalendarTest {
 		AppHost host = new AppHost();
 		Activity screen = calendar(host, "1");
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("活动日历", "明天", "迎新文艺晚会", "19:00", "大学生活动中心")));
-		HubSteps.tapRow(screen.getWindow().getDecorView(), "迎新文艺晚会");
+		BoardSteps.tapRow(screen.getWindow().getDecorView(), "迎新文艺晚会");
 		Activity detail = host.follow();
 		assertEquals(ActivityDetailActivity.class, detail.getClass());
 		assertEquals("108", detail.getIntent().getStringExtra("s_content_id"));
-		BoardSteps.waitFor(host, "精彩节目等你来看，凭学生证入场。");
+		host.waitForText("精彩节目等你来看，凭学生证入场。");
 	}
 
 	@Test
 	public void failedLoadsAreRetriedAndAServiceWithoutActivitiesSaysSo() throws Exception {
 		AppHost host = new AppHost();
-		HubSteps.online(false);
+		BoardSteps.online(false);
 		calendar(host, "1");
 		assertTrue(host.current.findViewById(R.id.linError).isShown());
-		HubSteps.online(true);
+		BoardSteps.online(true);
 		host.click(R.id.btnRefresh);
-		BoardSteps.waitFor(host, "迎新文艺晚会");
-		HubSteps.online(false);
-		HubSteps.scrollToEnd(host, R.id.activityListView);
-		HubSteps.online(true);
-		HubSteps.scrollToEnd(host, R.id.activityListView);
-		HubSteps.scrollToEnd(host, R.id.activityListView);
+		host.waitForText("迎新文艺晚会");
+		BoardSteps.online(false);
+		BoardSteps.scrollToEnd(host, R.id.activityListView);
+		BoardSteps.online(true);
+		BoardSteps.scrollToEnd(host, R.id.activityListView);
+		BoardSteps.scrollToEnd(host, R.id.activityListView);
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("急救知识培训", "校园义诊", "南门广场")));
 		assertFalse("a later page joins the day already shown", host.visibleTexts().contains("以后"));
 		calendar(host, "11");

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -56,9 +55,11 @@ public class AppHost {
 	public final DeviceMediaStore mediaStore;
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int startId;
+	private static AppHost last;
 
 	/** A device with its SD card mounted, and the backend replacement started afresh from its seed. */
 	public AppHost() throws Exception {
+		last = this;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		QmServer.stop();
 		QmServer.start(PORT);
@@ -143,17 +144,22 @@ public class AppHost {
 		back(form);
 	}
 
+	/** Runs the app until the current screen starts another, and makes that one current. */
+	public void waitForNextScreen() {
+		runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return follow() != null;
+			}
+		});
+	}
+
 	/**
 	 * A student's first start: the splash activates the device and opens the register screen, the
 	 * name and number are entered, the server registers them, and the SMS step leads to the hub.
 	 */
 	public Activity register(String name, String number) {
 		launch();
-		runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return follow() != null;
-			}
-		});
+		waitForNextScreen();
 		edit(R.id.linRegName, R.id.editName, name);
 		edit(R.id.linRegStuNum, R.id.editNum, number);
 		click(R.id.btnRegister);
@@ -199,6 +205,36 @@ public class AppHost {
 		throw new AssertionError("the app never reached the expected state");
 	}
 
+	/**
+	 * The end of a test ends the app's process: its services stop, and the requests it has sent are
+	 * answered and handled while the device still stands (HostApplication calls this).
+	 */
+	static void end() {
+		if (last != null) {
+			for (ServiceController<? extends Service> controller : last.services.values()) {
+				controller.destroy();
+			}
+			last.services.clear();
+			for (int i = 0; i < 2000 && appThreadRunning(); i++) {
+				last.step();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			last = null;
+		}
+	}
+
+	/** Whether a thread other than the main one is running the app's code (a request, an upload, a download). */
+	private static boolean appThreadRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getKey() == Thread.currentThread() ? new StackTraceElement[0] : thread.getValue()) {
+				if (frame.getClassName().startsWith("com.frame.") || frame.getClassName().startsWith("com.lx.qm.") && !frame.getClassName().startsWith("com.lx.qm.server.")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	private void step() {
 		try {
 			Thread.sleep(5);
@@ -209,12 +245,11 @@ public class AppHost {
 		runServices();
 	}
 
-	/** Android starts the services the app asks for by action and stops them when asked. */
+	/**
+	 * Android starts the services the app asks for by action and stops them when asked, in the order
+	 * asked (a screen closes and reopens its service).
+	 */
 	private void runServices() {
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		while (app.getNextStartedService() != null || app.getNextStoppedService() != null) {
-			// carried out below, in the order the app asked (a screen closes and reopens its service)
-		}
 		while (!LegacyServiceIntentShadow.SERVICE_REQUESTS.isEmpty()) {
 			Object[] request = LegacyServiceIntentShadow.SERVICE_REQUESTS.remove(0);
 			Intent intent = (Intent) request[1];
@@ -300,6 +335,15 @@ public class AppHost {
 		runUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(lastToast());
+			}
+		});
+	}
+
+	/** Runs the app until the current screen, or its dialog, shows the text. */
+	public void waitForText(final String text) {
+		runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return visibleTexts().contains(text);
 			}
 		});
 	}

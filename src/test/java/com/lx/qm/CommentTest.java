@@ -1,6 +1,5 @@
 package com.lx.qm;
 
-import static com.lx.qm.BoardSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,27 +37,27 @@ public class CommentTest {
 	public void commentAddedShowsAfterReloadAndTheAuthorDeletesIt() throws Exception {
 		host.register("李雷", "20120101");
 		Activity news = host.start(NewsDetailActivity.class, ContentDetailTest.content("102", "12"));
-		waitFor(host, "学校举行新学期开学典礼");
+		host.waitForText("学校举行新学期开学典礼");
 		host.click(R.id.relTopNum);
 		Intent opened = host.follow().getIntent();
-		waitFor(host, "张伟:\n开学快乐！");
+		host.waitForText("张伟:\n开学快乐！");
 		assertTrue(host.visibleTexts().contains("1条评论"));
 		write("欢迎新同学");
-		waitFor(host, "2条评论");
+		host.waitForText("2条评论");
 		assertEquals("评论完成!", AppHost.lastToast());
 		host.start(CommentActivity.class, opened);
-		waitFor(host, "李雷:\n欢迎新同学");
+		host.waitForText("李雷:\n欢迎新同学");
 		assertTrue(host.visibleTexts().contains("2条评论"));
-		HubSteps.tapRow(host.current.findViewById(R.id.commentSlideListView), "李雷:\n欢迎新同学");
+		BoardSteps.tapRow(host.current.findViewById(R.id.commentSlideListView), "李雷:\n欢迎新同学");
 		assertTrue(host.visibleTexts().contains("轻轻的我走了"));
 		host.click(R.id.btnSure);
-		waitFor(host, "1条评论");
+		host.waitForText("1条评论");
 		assertEquals("删除成功!", AppHost.lastToast());
 		host.click(R.id.imgtopback);
 		host.back(news);
 		assertEquals("1", ((TextView) news.findViewById(R.id.txtTopNum)).getText().toString());
 		host.start(CommentActivity.class, opened);
-		waitFor(host, "张伟:\n开学快乐！");
+		host.waitForText("张伟:\n开学快乐！");
 		assertFalse(host.visibleTexts().contains("李雷:\n欢迎新同学"));
 	}
 
@@ -72,7 +71,7 @@ public class CommentTest {
 	@Test
 	public void anEmptyOrOverlongCommentIsNotSent() throws Exception {
 		Activity comments = open("110");
-		waitFor(host, "0条评论");
+		host.waitForText("0条评论");
 		Button send = (Button) comments.findViewById(R.id.btnCommentSend);
 		assertFalse(send.isEnabled());
 		write("   ");
@@ -85,13 +84,13 @@ public class CommentTest {
 	@Test
 	public void withoutNetworkTheListOffersRetryAndACommentTheBackendRefusesIsNotAdded() throws Exception {
 		host.register("李雷", "20120101");
-		HubSteps.online(false);
+		BoardSteps.online(false);
 		host.waitForShown(open("102").findViewById(R.id.linError));
-		HubSteps.online(true);
+		BoardSteps.online(true);
 		host.click(R.id.btnRefresh);
-		waitFor(host, "张伟:\n开学快乐！");
+		host.waitForText("张伟:\n开学快乐！");
 		open("999");
-		waitFor(host, "0条评论");
+		host.waitForText("0条评论");
 		write("有人吗");
 		host.waitForToast("数据出错了，请稍后再试");
 		assertTrue(host.visibleTexts().contains("0条评论"));

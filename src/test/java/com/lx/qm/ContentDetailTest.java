@@ -47,7 +47,7 @@ public class ContentDetailTest {
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
 				.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), picture);
 		host.start(NewsDetailActivity.class, content("102", "12"));
-		BoardSteps.waitFor(host, "学校举行新学期开学典礼");
+		host.waitForText("学校举行新学期开学典礼");
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("校园新闻", "1211人看过", "2", "1")));
 		host.click(R.id.imgNewsPic);
 		final PicListZoomActivity zoom = (PicListZoomActivity) host.follow();
@@ -90,7 +90,7 @@ public class ContentDetailTest {
 	public void activityShowsWhenAndWhereAndTheFirstBackShowsTheGuide() throws Exception {
 		AppHost host = new AppHost();
 		Activity detail = host.start(ActivityDetailActivity.class, content("103", "14"));
-		BoardSteps.waitFor(host, "“迎新杯”篮球赛");
+		host.waitForText("“迎新杯”篮球赛");
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("东区篮球场", "校团委", "89人看过", "0")));
 		host.click(R.id.imgtopback);
 		assertTrue(detail.findViewById(R.id.linGuideDetail).isShown());
@@ -103,27 +103,27 @@ public class ContentDetailTest {
 	public void interactiveShowsHowManyJoinedAndLeadsToTheirPosts() throws Exception {
 		AppHost host = new AppHost();
 		host.start(InteractiveDetailActivity.class, content("106", "17"));
-		BoardSteps.waitFor(host, "晒出你的早餐");
+		host.waitForText("晒出你的早餐");
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("学生会", "已有1人参与互动")));
 		host.click(R.id.btnInteractive);
 		assertTrue(host.follow() instanceof InteractiveListActivity);
-		BoardSteps.waitFor(host, "豆浆油条，开启元气满满的一天");
+		host.waitForText("豆浆油条，开启元气满满的一天");
 	}
 
 	@Test
 	public void withoutNetworkADetailShowsTheRetryPanelOrItsCopySeenBefore() throws Exception {
 		AppHost host = new AppHost();
-		HubSteps.online(false);
+		BoardSteps.online(false);
 		host.start(NewsDetailActivity.class, content("104", "13"));
 		host.waitForShown(host.current.findViewById(R.id.baseRelException));
-		HubSteps.online(true);
+		BoardSteps.online(true);
 		host.click(R.id.baseBtnRefresh);
-		BoardSteps.waitFor(host, "图书馆开放时间调整");
-		HubSteps.online(false);
+		host.waitForText("图书馆开放时间调整");
+		BoardSteps.online(false);
 		Activity detail = host.start(NewsDetailActivity.class, content("104", "13"));
 		host.run(500);
 		assertTrue(host.visibleTexts().contains("图书馆开放时间调整"));
 		assertFalse(detail.findViewById(R.id.baseRelException).isShown());
-		HubSteps.online(true);
+		BoardSteps.online(true);
 	}
 }

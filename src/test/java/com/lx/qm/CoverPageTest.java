@@ -24,7 +24,7 @@ public class CoverPageTest {
 
 	@Test
 	public void startUpImageFetchedByTheCoverShowsOnTheNextSplashAndCover() throws Exception {
-		final AppHost host = new AppHost();
+		AppHost host = new AppHost();
 		final IndexActivity hub = FirstRunServiceTest.registered(host);
 		IndexActivityTest.page(hub, ServiceFragment.class).onSlideDownOk();
 		IndexActivityTest.page(hub, StuCardFragment.class).onSlideDownOk();
@@ -38,11 +38,7 @@ public class CoverPageTest {
 
 		host.start(Welcome.class, null);
 		assertEquals(480, coverWidth(host.current));
-		host.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return host.follow() != null;
-			}
-		});
+		host.waitForNextScreen();
 		IndexActivityTest.page((IndexActivity) host.current, HomeFragment.class).onSlideUpOk();
 		assertEquals(480, coverWidth(host.current));
 	}

@@ -39,7 +39,7 @@ public class ExitTest {
 	@Test
 	public void theMenuKeyOffersAnExitThatKeepsAFreshCache() throws Exception {
 		AppHost host = new AppHost();
-		HubSteps.home(host);
+		BoardSteps.home(host);
 		QmBaseActivity hub = (QmBaseActivity) host.current;
 		press(hub, KeyEvent.KEYCODE_MENU);
 		assertTrue(hub.exitPopWindow.isShowing());
@@ -56,7 +56,7 @@ public class ExitTest {
 	@Test
 	public void backTwiceWithinTwoSecondsExitsAndClearsAWeekOldCache() throws Exception {
 		AppHost host = new AppHost();
-		HubSteps.home(host);
+		BoardSteps.home(host);
 		QmBaseActivity hub = (QmBaseActivity) host.current;
 		press(hub, KeyEvent.KEYCODE_BACK);
 		assertEquals("再按一下返回键可退出程序 ", AppHost.lastToast());

@@ -1,12 +1,11 @@
 package com.lx.qm;
 
+import static com.lx.qm.BoardSteps.comment;
+import static com.lx.qm.BoardSteps.open;
+import static com.lx.qm.BoardSteps.openFindList;
+import static com.lx.qm.BoardSteps.send;
+import static com.lx.qm.BoardSteps.toast;
 import static com.lx.qm.FindListTest.BIKE;
-import static com.lx.qm.FindListTest.comment;
-import static com.lx.qm.FindListTest.confirm;
-import static com.lx.qm.FindListTest.open;
-import static com.lx.qm.FindListTest.send;
-import static com.lx.qm.FindListTest.toast;
-import static com.lx.qm.FindListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,10 +27,10 @@ public class FindDetailsTest {
 
 	@Test
 	public void detailsShowTheTopicAndItsCommentsAndTakeNewOnes() throws Exception {
-		AppHost host = FindListTest.openList("韩梅梅");
+		AppHost host = openFindList("韩梅梅");
 		Activity list = host.current;
 		Activity details = open(host, BIKE);
-		waitFor(host, "李芳: 还在吗？想看看车");
+		host.waitForText("李芳: 还在吗？想看看车");
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("详情", "王小明", BIKE, "二手", "王小明回复李芳: 在的，下午可以来看")));
 		assertFalse(details.findViewById(R.id.txtFindDelete).isShown());
 
@@ -46,7 +45,7 @@ public class FindDetailsTest {
 		toast(host, "评论成功");
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("韩梅梅: 周末能看车吗", "韩梅梅回复李芳: 我先约了哦")));
 		comment(host, "韩梅梅: 周末能看车吗").performClick();
-		confirm();
+		host.click(R.id.btnSure);
 		toast(host, "删除成功");
 		assertFalse(host.visibleTexts().contains("韩梅梅: 周末能看车吗"));
 
@@ -55,23 +54,23 @@ public class FindDetailsTest {
 		host.run(500);
 		assertTrue(host.visibleTexts().contains("韩梅梅回复李芳: 我先约了哦"));
 		open(host, BIKE);
-		waitFor(host, "韩梅梅回复李芳: 我先约了哦");
+		host.waitForText("韩梅梅回复李芳: 我先约了哦");
 		assertFalse(host.visibleTexts().contains("韩梅梅: 周末能看车吗"));
 	}
 
 	@Test
 	public void ownTopicDeletedInItsDetailsLeavesTheList() throws Exception {
-		AppHost host = FindListTest.openList("韩梅梅");
+		AppHost host = openFindList("韩梅梅");
 		Activity list = host.current;
-		FindListTest.publish(host, "谁的蓝色雨伞落在自习室了");
+		BoardSteps.publish(host, "谁的蓝色雨伞落在自习室了");
 		open(host, "谁的蓝色雨伞落在自习室了");
 		host.click(R.id.txtFindDelete);
-		confirm();
+		host.click(R.id.btnSure);
 		toast(host, "删除成功!");
 		host.back(list);
 		host.run(500);
 		assertFalse(host.visibleTexts().contains("谁的蓝色雨伞落在自习室了"));
-		FindListTest.reload(host);
+		BoardSteps.reload(host);
 		assertFalse(host.visibleTexts().contains("谁的蓝色雨伞落在自习室了"));
 	}
 }

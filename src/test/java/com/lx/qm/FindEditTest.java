@@ -1,6 +1,5 @@
 package com.lx.qm;
 
-import static com.lx.qm.FindListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,16 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +18,6 @@ import com.lx.qm.services.UpLoadFindServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,45 +32,14 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class FindEditTest {
 
-	/** The gallery app's provider: the picture picked is a file on the card. */
-	public static class Gallery extends ContentProvider {
-		static String picked;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
-			cursor.addRow(new Object[] {picked});
-			return cursor;
-		}
-
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void postWithPictureLabelAndLocationAppearsInTheList() throws Exception {
-		FindListTest.device();
-		AppHost host = FindListTest.openList("韩梅梅");
+		BoardSteps.device();
+		AppHost host = BoardSteps.openFindList("韩梅梅");
 		Activity list = host.current;
 		host.click(R.id.btnTopRight);
 		Activity edit = host.follow();
-		waitFor(host, "106.7 26.5");
+		host.waitForText("106.7 26.5");
 		host.edit(R.id.relatFindLable, R.id.editLabel, "自行车");
 
 		shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.editFindNews));
@@ -89,20 +47,18 @@ public class FindEditTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnPicture).performClick();
 		File picked = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "bike.jpg");
 		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", picked);
-		Gallery.picked = picked.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
 		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+				new Intent().setData(DeviceMediaStore.uriOf(picked)));
 		host.follow();
 		host.click(R.id.btnOk);
 		host.back(edit);
-		FindListTest.send(host, R.id.editFindNews, "捡到一辆自行车的车灯", R.id.btnTopRight);
+		BoardSteps.send(host, R.id.editFindNews, "捡到一辆自行车的车灯", R.id.btnTopRight);
 		host.back(list);
-		FindListTest.toast(host, "发布成功");
-		waitFor(host, "删除");
+		BoardSteps.toast(host, "发布成功");
+		host.waitForText("删除");
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("一共3条", "自行车", "捡到一辆自行车的车灯")));
 
-		Activity details = FindListTest.open(host, "捡到一辆自行车的车灯");
+		Activity details = BoardSteps.open(host, "捡到一辆自行车的车灯");
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("详情", "韩梅梅", "自行车")));
 		assertTrue(details.findViewById(R.id.imgFindNews).isShown());
 		assertTrue(details.findViewById(R.id.imgLocation).isShown());
@@ -110,24 +66,22 @@ public class FindEditTest {
 
 	@Test
 	public void labelListKeepsAFailedPostAsItsDraftAndOffersItOnce() throws Exception {
-		AppHost host = FindListTest.openList("韩梅梅");
+		AppHost host = BoardSteps.openFindList("韩梅梅");
 		Activity list = host.current;
-		((View) FindListTest.find(list, "拼车").getParent()).performClick();
+		((View) BoardSteps.find(list.getWindow().getDecorView(), "拼车").getParent()).performClick();
 		Activity labelList = host.follow();
-		waitFor(host, "一共1条");
+		host.waitForText("一共1条");
 		List<String> texts = host.visibleTexts();
 		assertTrue(texts.containsAll(Arrays.asList("拼车", "周五下午去火车站，求拼车")));
 		assertFalse(texts.contains(FindListTest.BIKE));
 
-		ConnectivityManager network = (ConnectivityManager) labelList.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo connected = network.getActiveNetworkInfo();
-		shadowOf(network).setActiveNetworkInfo(null);
+		BoardSteps.online(false);
 		host.click(R.id.btnTopRight);
 		host.follow();
-		FindListTest.send(host, R.id.editFindNews, "周六也想拼车去机场", R.id.btnTopRight);
+		BoardSteps.send(host, R.id.editFindNews, "周六也想拼车去机场", R.id.btnTopRight);
 		host.back(labelList);
-		FindListTest.toast(host, "发布失败，已保存至草稿箱");
-		shadowOf(network).setActiveNetworkInfo(connected);
+		BoardSteps.toast(host, "发布失败，已保存至草稿箱");
+		BoardSteps.online(true);
 
 		host.current = list;
 		host.click(R.id.btnTopRight);
@@ -137,7 +91,7 @@ public class FindEditTest {
 		host.click(R.id.btnTopRight);
 		Activity edit = host.follow();
 		assertTrue(host.visibleTexts().contains("发现草稿，是否加载"));
-		FindListTest.confirm();
+		host.click(R.id.btnSure);
 		assertEquals("周六也想拼车去机场", ((TextView) edit.findViewById(R.id.editFindNews)).getText().toString());
 		host.current = labelList;
 		host.click(R.id.btnTopRight);
@@ -147,15 +101,15 @@ public class FindEditTest {
 
 	@Test
 	public void emptyTooLongAndMutedPostsAreNotSent() throws Exception {
-		AppHost host = FindListTest.openList("韩梅梅");
+		AppHost host = BoardSteps.openFindList("韩梅梅");
 		host.click(R.id.btnTopRight);
 		Activity edit = host.follow();
-		FindListTest.send(host, R.id.editFindNews, "  ", R.id.btnTopRight);
+		BoardSteps.send(host, R.id.editFindNews, "  ", R.id.btnTopRight);
 		assertEquals("简单说两句", AppHost.lastToast());
-		FindListTest.send(host, R.id.editFindNews, String.format("%0141d", 0), R.id.btnTopRight);
+		BoardSteps.send(host, R.id.editFindNews, String.format("%0141d", 0), R.id.btnTopRight);
 		assertEquals("字数超过限制", AppHost.lastToast());
 		RuntimeEnvironment.getApplication().getSharedPreferences("qm3.0", 0).edit().putString("u_user_status", "2").commit();
-		FindListTest.send(host, R.id.editFindNews, "今天食堂的红烧肉不错", R.id.btnTopRight);
+		BoardSteps.send(host, R.id.editFindNews, "今天食堂的红烧肉不错", R.id.btnTopRight);
 		assertEquals("亲 你被禁言了哦", AppHost.lastToast());
 		assertFalse(edit.isFinishing());
 		host.run(500);
@@ -164,16 +118,16 @@ public class FindEditTest {
 
 	@Test
 	public void aPostRefusedForAnUnknownLoginLeadsBackToRegistering() throws Exception {
-		AppHost host = FindListTest.openList("韩梅梅");
+		AppHost host = BoardSteps.openFindList("韩梅梅");
 		Activity list = host.current;
 		host.click(R.id.btnTopRight);
 		host.follow();
 		// the backend, started again from its seed, no longer knows this student
 		QmServer.stop();
 		QmServer.start(AppHost.PORT);
-		FindListTest.send(host, R.id.editFindNews, "今天食堂的红烧肉不错", R.id.btnTopRight);
+		BoardSteps.send(host, R.id.editFindNews, "今天食堂的红烧肉不错", R.id.btnTopRight);
 		host.back(list);
-		FindListTest.toast(host, "用户失效，请重新注册！");
+		BoardSteps.toast(host, "用户失效，请重新注册！");
 		assertEquals(RegisterActivity.class, host.follow().getClass());
 	}
 }

@@ -73,13 +73,9 @@ public class FirstRunServiceTest {
 	}
 
 	/** A student registers and reaches the hub, where the Service page has loaded the school's services. */
-	static IndexActivity registered(final AppHost host) {
+	static IndexActivity registered(AppHost host) {
 		IndexActivity hub = (IndexActivity) host.register("李雷", "20120101");
-		host.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return host.visibleTexts().contains("教务通知");
-			}
-		});
+		host.waitForText("教务通知");
 		return hub;
 	}
 

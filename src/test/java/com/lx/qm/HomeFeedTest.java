@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /** Job 4: the home feed of the subscribed services, opening a service or an item, and the message badge. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,16 +26,16 @@ public class HomeFeedTest {
 	@Test
 	public void feedShowsTheSubscribedServicesAndOpensThem() throws Exception {
 		AppHost host = new AppHost();
-		HubSteps.home(host);
+		BoardSteps.home(host);
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("教务通知", "期中考试安排", "选课系统开放通知", "本学期校历发布")));
 		Activity hub = host.current;
-		HubSteps.tapRow(hub.getWindow().getDecorView(), "期中考试安排");
+		BoardSteps.tapRow(hub.getWindow().getDecorView(), "期中考试安排");
 		assertEquals(NewsDetailActivity.class, host.follow().getClass());
-		BoardSteps.waitFor(host, "期中考试将在第10周进行，具体时间和考场请登录教务系统查询。");
+		host.waitForText("期中考试将在第10周进行，具体时间和考场请登录教务系统查询。");
 		host.current = hub;
-		HubSteps.tapRow(hub.getWindow().getDecorView(), "教务通知");
+		BoardSteps.tapRow(hub.getWindow().getDecorView(), "教务通知");
 		assertEquals(ServiceDetailsActivity.class, host.follow().getClass());
-		BoardSteps.waitFor(host, "教务处 出品");
+		host.waitForText("教务处 出品");
 	}
 
 	@Test
@@ -45,59 +44,51 @@ public class HomeFeedTest {
 		host.register("李雷", "20120101");
 		// the student subscribed to the other services on the web
 		new BoardSteps.Student().call("OrderService", "service_ids", "14,15,16,17,18,19,20,21", "order_status", "1");
-		HubSteps.feed(host);
-		HubSteps.online(false);
-		HubSteps.scrollToEnd(host, R.id.homeServiceListView);
-		HubSteps.scrollToEnd(host, R.id.homeServiceListView);
+		BoardSteps.feed(host);
+		BoardSteps.online(false);
+		BoardSteps.scrollToEnd(host, R.id.homeServiceListView);
+		BoardSteps.scrollToEnd(host, R.id.homeServiceListView);
 		assertTrue(host.visibleTexts().contains("加载失败，点击重试"));
 		assertFalse(host.visibleTexts().contains("校医院"));
-		HubSteps.online(true);
+		BoardSteps.online(true);
 		host.click(R.id.homeListFooterView);
 		host.run(1000);
-		HubSteps.scrollToEnd(host, R.id.homeServiceListView);
+		BoardSteps.scrollToEnd(host, R.id.homeServiceListView);
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("校医院", "校园义诊", "急救知识培训")));
 	}
 
 	@Test
 	public void aServiceWithMoreThanFiveNewItemsOffersTheRestOnItsPage() throws Exception {
-		final AppHost host = new AppHost();
-		HubSteps.home(host);
+		AppHost host = new AppHost();
+		BoardSteps.home(host);
 		// on the web, the student swaps the suggested services for the sports office, then starts the app again
 		BoardSteps.Student me = new BoardSteps.Student();
 		me.call("OrderService", "service_ids", "11,12,13", "order_status", "0");
 		me.call("OrderService", "service_ids", "18", "order_status", "1");
 		host.start(Welcome.class, null);
-		host.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return host.follow() != null;
-			}
-		});
-		BoardSteps.waitFor(host, "体质测试安排");
-		HubSteps.scrollToEnd(host, R.id.homeServiceListView);
+		host.waitForNextScreen();
+		host.waitForText("体质测试安排");
+		BoardSteps.scrollToEnd(host, R.id.homeServiceListView);
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("还有", "1", "条更新")));
-		HubSteps.tapRow(host.current.getWindow().getDecorView(), "条更新");
+		BoardSteps.tapRow(host.current.getWindow().getDecorView(), "条更新");
 		assertEquals("18", host.follow().getIntent().getStringExtra("service_id"));
 		assertEquals(ServiceDetailsActivity.class, host.current.getClass());
 	}
 
 	@Test
 	public void aCommentOnTheStudentsPostShowsAsABadgeThatOpensTheMessages() throws Exception {
-		final AppHost host = new AppHost();
+		AppHost host = new AppHost();
 		host.register("李雷", "20120101");
 		String post = new BoardSteps.Student().call("report", "report_type", "3", "s_content_id", "3", "content", "谁捡到了我的自行车钥匙？")
 				.getString("report_id");
 		new BoardSteps.Student("韩梅梅").call("addcomment", "s_content_id", post, "content_type", "3", "comments", "放在图书馆前台了");
-		HubSteps.feed(host);
-		host.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return host.current.findViewById(R.id.linMsg).isShown();
-			}
-		});
+		BoardSteps.feed(host);
+		host.waitForShown(host.current.findViewById(R.id.linMsg));
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("新消息", "1")));
 		host.click(R.id.linMsg);
 		assertEquals(View.GONE, host.current.findViewById(R.id.linMsg).getVisibility());
 		assertEquals(MessageActivity.class, host.follow().getClass());
-		BoardSteps.waitFor(host, "韩梅梅: 放在图书馆前台了");
+		host.waitForText("韩梅梅: 放在图书馆前台了");
 		assertTrue(host.visibleTexts().contains("谁捡到了我的自行车钥匙？"));
 	}
 
@@ -105,14 +96,14 @@ public class HomeFeedTest {
 	public void aFirstLoadWithoutNetworkOffersARetry() throws Exception {
 		AppHost host = new AppHost();
 		host.register("李雷", "20120101");
-		BoardSteps.waitFor(host, "确定");
-		HubSteps.online(false);
+		host.waitForText("确定");
+		BoardSteps.online(false);
 		host.click(R.id.linOkBottom);
 		host.run(1000);
 		assertTrue(host.current.findViewById(R.id.baseRelException).isShown());
 		assertEquals("更新失败!", AppHost.lastToast());
-		HubSteps.online(true);
+		BoardSteps.online(true);
 		host.click(R.id.baseBtnRefresh);
-		BoardSteps.waitFor(host, "期中考试安排");
+		host.waitForText("期中考试安排");
 	}
 }

@@ -1,8 +1,8 @@
 package com.lx.qm;
 
 import static com.lx.qm.BoardSteps.clickIn;
+import static com.lx.qm.BoardSteps.send;
 import static com.lx.qm.BoardSteps.settle;
-import static com.lx.qm.BoardSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
 /** Job 15: the interactive list of one label, publishing to it, and a user's posts. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveListTest {
@@ -38,7 +36,7 @@ public class InteractiveListTest {
 	/** The interactive tile of the service page opens the list of its label. */
 	private void openList() {
 		list = host.start(InteractiveListActivity.class, new Intent().putExtra("label", "晒早餐").putExtra("serviceId", "2"));
-		waitFor(host, "豆浆油条，开启元气满满的一天");
+		host.waitForText("豆浆油条，开启元气满满的一天");
 	}
 
 	private View listView() {
@@ -54,17 +52,15 @@ public class InteractiveListTest {
 		Activity edit = host.follow();
 		assertTrue(edit instanceof FindEditNewsActivity);
 		assertEquals("我也说两句", ((TextView) edit.findViewById(R.id.editFindNews)).getHint().toString());
-		((TextView) edit.findViewById(R.id.editFindNews)).setText("今天吃了小笼包");
-		shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.editFindNews));
-		host.click(R.id.btnTopRight);
+		send(host, R.id.editFindNews, "今天吃了小笼包", R.id.btnTopRight);
 		host.back(list);
-		waitFor(host, "今天吃了小笼包");
-		waitFor(host, "删除");
+		host.waitForText("今天吃了小笼包");
+		host.waitForText("删除");
 		assertEquals("发布成功", AppHost.lastToast());
 
 		clickIn(listView(), "今天吃了小笼包", R.id.imgUserPic);
 		assertTrue(host.follow() instanceof UserSuquListActivity);
-		waitFor(host, "今天吃了小笼包");
+		host.waitForText("今天吃了小笼包");
 		assertTrue(host.visibleTexts().contains("晒早餐"));
 		assertFalse(host.visibleTexts().contains("豆浆油条，开启元气满满的一天"));
 	}
@@ -81,11 +77,7 @@ public class InteractiveListTest {
 		assertEquals("沉默是银，评论是金", AppHost.lastToast());
 		box.setText("看起来很好吃");
 		host.click(R.id.btnCommentSend);
-		host.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "评论完成!".equals(AppHost.lastToast());
-			}
-		});
+		host.waitForToast("评论完成!");
 		host.run(200);
 		assertTrue(host.visibleTexts().toString(), host.visibleTexts().toString().contains("看起来很好吃"));
 	}
@@ -95,20 +87,7 @@ public class InteractiveListTest {
 	public void newPostTipReloadsTheList() throws Exception {
 		openList();
 		new BoardSteps.Student("李雷").call("report", "report_type", "2", "s_content_id", "17", "report_lable", "晒早餐", "content", "煎饼果子加两个蛋");
-		final TextView tips = (TextView) list.findViewById(R.id.txtTipsNum);
-		host.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return tips.isShown();
-			}
-		});
-		assertEquals("1", tips.getText().toString());
-		host.click(R.id.linRefresh);
-		waitFor(host, "煎饼果子加两个蛋");
-		host.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !tips.isShown();
-			}
-		});
+		BoardSteps.newPostTipLoads(host, "煎饼果子加两个蛋");
 	}
 
 	/** The author deletes a post from their posts page; the label's list no longer has it. */
@@ -119,7 +98,7 @@ public class InteractiveListTest {
 		openList();
 		clickIn(listView(), "一碗热干面", R.id.imgUserPic);
 		Activity posts = host.follow();
-		waitFor(host, "一碗热干面");
+		host.waitForText("一碗热干面");
 		clickIn(posts.findViewById(R.id.listViewFindNews), "一碗热干面", R.id.txtFindDelete);
 		host.click(R.id.btnSure);
 		settle(host);

@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * Android's rule for service intents as a device applies it: an intent that names no component or
  * package is refused only for apps targeting Lollipop or later (Robolectric refuses it for every app).
- * The app targets 17 and starts its services by action.
+ * The app targets 17 and starts its services by action. It also records each start and stop in the
+ * order the app asks them (SERVICE_REQUESTS), which the test host carries out.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
 public class LegacyServiceIntentShadow extends ShadowContextImpl {

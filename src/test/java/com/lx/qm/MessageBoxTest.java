@@ -2,11 +2,9 @@ package com.lx.qm;
 
 import static com.lx.qm.BoardSteps.clickText;
 import static com.lx.qm.BoardSteps.settle;
-import static com.lx.qm.BoardSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,8 +17,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.Callable;
 
 /**
  * Job 17: the message box, opened with the post ids the hub's badge hands it (HomeFeedTest follows
@@ -50,20 +46,13 @@ public class MessageBoxTest {
 	private void openBox() throws Exception {
 		assertEquals(post, notices(me).getString("report_ids"));
 		box = host.start(MessageActivity.class, new Intent().putExtra("report_ids", post));
-		waitFor(host, "希望开通校园网自助缴费");
+		host.waitForText("希望开通校园网自助缴费");
 		assertTrue(host.visibleTexts().contains("消息盒子"));
 	}
 
 	private void send(String text) {
-		TextView edit = (TextView) box.findViewById(R.id.editComment);
-		edit.setText(text);
-		shadowOf(box).setCurrentFocus(edit);
-		host.click(R.id.btnCommentSend);
-		host.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "评论成功".equals(AppHost.lastToast());
-			}
-		});
+		BoardSteps.send(host, R.id.editComment, text, R.id.btnCommentSend);
+		host.waitForToast("评论成功");
 		host.run(200);
 	}
 

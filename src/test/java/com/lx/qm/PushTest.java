@@ -38,7 +38,7 @@ public class PushTest {
 
 		Activity detail = open(host, notices, "期中考试安排");
 		assertEquals(NewsDetailActivity.class, detail.getClass());
-		BoardSteps.waitFor(host, "期中考试将在第10周进行，具体时间和考场请登录教务系统查询。");
+		host.waitForText("期中考试将在第10周进行，具体时间和考场请登录教务系统查询。");
 		for (int press = 0; press < 2; press++) {// the first shows the detail screen's guide
 			detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		}
@@ -47,7 +47,7 @@ public class PushTest {
 
 		detail = open(host, notices, "体育部上线了");
 		assertEquals(ServiceDetailsActivity.class, detail.getClass());
-		BoardSteps.waitFor(host, "体育部 出品");
+		host.waitForText("体育部 出品");
 		host.click(R.id.imgtopback);
 		assertTrue(detail.isFinishing());
 		assertEquals(IndexActivity.class, host.follow().getClass());

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lx.qm.activity.IndexActivity;
-import com.lx.qm.activity.RegisterActivity;
 import com.lx.qm.activity.Welcome;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.Callable;
 
 /** Jobs 1 and 2: the first start activates the device and registers the student; the next start goes to the hub. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,14 +16,10 @@ public class RegisterTest {
 
 	@Test
 	public void firstStartRegistersAndLaterStartsOpenTheHub() throws Exception {
-		final AppHost host = new AppHost();
+		AppHost host = new AppHost();
 		assertTrue(host.register("李雷", "20120101") instanceof IndexActivity);
 		host.start(Welcome.class, null);
-		host.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return host.follow() != null;
-			}
-		});
+		host.waitForNextScreen();
 		assertEquals(IndexActivity.class, host.current.getClass());
 	}
 }

@@ -100,7 +100,7 @@ public class RequestTest {
 			page.mShareFileUtils.setString(Constant.USERTOKEN, "stale");
 			page.mShareFileUtils.setString(Constant.USER_ID, "1001");
 			send(single, newsList("11"));
-			host.runUntil(() -> host.visibleTexts().contains("退出"));
+			host.waitForText("退出");
 			assertEquals("", page.mShareFileUtils.getString(Constant.USERTOKEN, null));
 			assertEquals("", page.mShareFileUtils.getString(Constant.USER_ID, null));
 			assertEquals("no reply reaches the page", null, reply);

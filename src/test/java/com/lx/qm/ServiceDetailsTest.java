@@ -49,14 +49,14 @@ public class ServiceDetailsTest {
 		host.run(1000);
 		assertEquals("0", subscribers(host));
 
-		HubSteps.tapRow(again.getWindow().getDecorView(), "秋季校园招聘会安排");
+		BoardSteps.tapRow(again.getWindow().getDecorView(), "秋季校园招聘会安排");
 		Activity news = host.follow();
 		assertEquals(NewsDetailActivity.class, news.getClass());
 		assertEquals("105", news.getIntent().getStringExtra("s_content_id"));
 		host.current = again;
-		HubSteps.tapRow(again.getWindow().getDecorView(), "简历写作讲座");
+		BoardSteps.tapRow(again.getWindow().getDecorView(), "简历写作讲座");
 		assertEquals(ActivityDetailActivity.class, host.follow().getClass());
-		BoardSteps.waitFor(host, "简历写作讲座");
+		host.waitForText("简历写作讲座");
 	}
 
 	@Test
@@ -65,12 +65,12 @@ public class ServiceDetailsTest {
 		details(host, "99");
 		assertTrue(host.current.findViewById(R.id.linError).isShown());
 		details(host, "15");
-		HubSteps.online(false);
+		BoardSteps.online(false);
 		host.click(R.id.imgServiceOrder);
 		host.run(1000);
 		assertEquals("订阅失败!", AppHost.lastToast());
 		assertEquals("0", subscribers(host));
-		HubSteps.online(true);
+		BoardSteps.online(true);
 		host.click(R.id.imgServiceOrder);
 		host.run(1000);
 		assertEquals("1", subscribers(host));

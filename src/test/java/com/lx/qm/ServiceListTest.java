@@ -28,9 +28,9 @@ public class ServiceListTest {
 
 	/** The home feed, then the catalogue above it, reached by pulling the feed down. */
 	private static View catalogue(AppHost host) {
-		HubSteps.home(host);
-		HubSteps.drag(host.current.findViewById(R.id.sildeHomePage), 600);
-		BoardSteps.waitFor(host, "全部服务");
+		BoardSteps.home(host);
+		BoardSteps.drag(host.current.findViewById(R.id.sildeHomePage), 600);
+		host.waitForText("全部服务");
 		return host.current.getWindow().getDecorView();
 	}
 
@@ -42,15 +42,15 @@ public class ServiceListTest {
 		BoardSteps.clickIn(root, "教务通知", R.id.imgOrder);
 		host.run(1000);
 		assertEquals(R.drawable.img_home_service_order, orderButton(root, "教务通知"));
-		HubSteps.scrollToEnd(host, R.id.serviceListView);
-		HubSteps.scrollToEnd(host, R.id.serviceListView);
+		BoardSteps.scrollToEnd(host, R.id.serviceListView);
+		BoardSteps.scrollToEnd(host, R.id.serviceListView);
 		BoardSteps.clickIn(root, "校医院", R.id.imgOrder);
 		host.run(1000);
 		assertEquals(R.drawable.img_home_service_cancel_order, orderButton(root, "校医院"));
 		host.click(R.id.linNextBottom);
-		BoardSteps.waitFor(host, "我校学子在数学建模竞赛中获奖");
+		host.waitForText("我校学子在数学建模竞赛中获奖");
 		assertFalse(host.visibleTexts().contains("教务通知"));
-		HubSteps.scrollToEnd(host, R.id.homeServiceListView);
+		BoardSteps.scrollToEnd(host, R.id.homeServiceListView);
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("校医院", "校园义诊")));
 	}
 
@@ -61,7 +61,7 @@ public class ServiceListTest {
 		assertEquals("1", tile(host, root, "活动日历", ActivityCalendarActivity.class).getStringExtra("serviceId"));
 		assertEquals("晒早餐", tile(host, root, "互动中心", InteractiveListActivity.class).getStringExtra("label"));
 		assertEquals("3", tile(host, root, "发现", FindNewsListActivity.class).getStringExtra("serviceId"));
-		HubSteps.swipe(host.current.findViewById(R.id.serviceListView), -200, 0, 35);
+		BoardSteps.swipe(host.current.findViewById(R.id.serviceListView), -200, 0, 35);
 		assertEquals("4", tile(host, root, "失物招领", LostFindListActivity.class).getStringExtra("serviceId"));
 		Intent web = tile(host, root, "校园指南", WebViewActivity.class);
 		assertEquals("http://127.0.0.1:18106/qm/pic/page/110.html", web.getStringExtra("webViewUrl"));
@@ -78,13 +78,13 @@ public class ServiceListTest {
 	public void aSubscriptionFailsWithoutNetworkAndRepeatedTapsWaitForTheAnswer() throws Exception {
 		AppHost host = new AppHost();
 		View root = catalogue(host);
-		HubSteps.online(false);
+		BoardSteps.online(false);
 		BoardSteps.clickIn(root, "校园新闻", R.id.imgOrder);
 		BoardSteps.clickIn(root, "校园新闻", R.id.imgOrder);
 		assertEquals("操作太频繁，休息会吧！", AppHost.lastToast());
 		host.run(1000);
 		assertEquals("取消订阅失败!", AppHost.lastToast());
-		HubSteps.online(true);
+		BoardSteps.online(true);
 		BoardSteps.clickIn(root, "校园新闻", R.id.imgOrder);
 		host.run(1000);
 		assertEquals(R.drawable.img_home_service_order, orderButton(root, "校园新闻"));

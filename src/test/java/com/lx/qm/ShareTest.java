@@ -1,14 +1,12 @@
 package com.lx.qm;
 
-import static com.lx.qm.BoardSteps.waitFor;
+import static com.lx.qm.BoardSteps.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.lx.qm.activity.NewsDetailActivity;
 import com.lx.qm.gzdx106.R;
@@ -34,18 +32,11 @@ public class ShareTest {
 	/** The share screen of a news item, opened from its detail's top bar. */
 	private Activity openShare(String id, String serviceId, String title) {
 		host.start(NewsDetailActivity.class, ContentDetailTest.content(id, serviceId));
-		waitFor(host, title);
+		host.waitForText(title);
 		host.click(R.id.btnTopShare);
 		Activity share = host.follow();
 		assertTrue(host.visibleTexts().contains("分享"));
 		return share;
-	}
-
-	private void send(Activity share, String text) {
-		TextView edit = (TextView) share.findViewById(R.id.editShare);
-		edit.setText(text);
-		shadowOf(share).setCurrentFocus(edit);
-		host.click(R.id.btnTopRight);
 	}
 
 	/** Waits for the success toast and for the backend to hold the share to the platform. */
@@ -63,7 +54,7 @@ public class ShareTest {
 		Activity share = openShare("110", "16", "校园指南");
 		host.click(R.id.imgSinaShare);
 		assertEquals("新浪微博绑定成功！", AppHost.lastToast());
-		send(share, "推荐给新同学");
+		send(host, R.id.editShare, "推荐给新同学", R.id.btnTopRight);
 		assertTrue(share.isFinishing());
 		waitForShared("110", "1");
 		assertEquals(0, QmServer.shares("110", "2") + QmServer.shares("110", "3"));
@@ -72,14 +63,14 @@ public class ShareTest {
 	@Test
 	public void aShareNeedsAChosenPlatformAndAtMost140Characters() throws Exception {
 		Activity share = openShare("110", "16", "校园指南");
-		send(share, "推荐给新同学");
+		send(host, R.id.editShare, "推荐给新同学", R.id.btnTopRight);
 		assertEquals("请选择一个分享平台", AppHost.lastToast());
 		host.click(R.id.imgSinaShare);
 		host.click(R.id.imgSinaShare);
-		send(share, "推荐给新同学");
+		send(host, R.id.editShare, "推荐给新同学", R.id.btnTopRight);
 		assertEquals("请选择一个分享平台", AppHost.lastToast());
 		host.click(R.id.imgSinaShare);
-		send(share, new String(new char[141]).replace('\0', '好'));
+		send(host, R.id.editShare, new String(new char[141]).replace('\0', '好'), R.id.btnTopRight);
 		assertEquals("字数不能超过140字哦~~", AppHost.lastToast());
 		assertFalse(share.isFinishing());
 	}
@@ -98,7 +89,7 @@ public class ShareTest {
 		host.follow();
 		host.back(share);
 		assertEquals("绑定成功", AppHost.lastToast());
-		send(share, "恭喜");
+		send(host, R.id.editShare, "恭喜", R.id.btnTopRight);
 		waitForShared("112", "2");
 		assertTrue(new File(picture.getParentFile(), "share.jpg").exists());
 	}

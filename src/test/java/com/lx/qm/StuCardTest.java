@@ -71,11 +71,7 @@ public class StuCardTest {
 
 		RuntimeEnvironment.getApplication().getSharedPreferences("qm3.0", Context.MODE_PRIVATE).edit().clear().commit();
 		host.launch();
-		host.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return host.follow() != null;
-			}
-		});
+		host.waitForNextScreen();
 		host.click(R.id.btnSend);
 		card(host, (IndexActivity) host.follow());
 		host.run(100);

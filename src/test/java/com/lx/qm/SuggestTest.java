@@ -1,9 +1,7 @@
 package com.lx.qm;
 
-import static com.lx.qm.BoardSteps.clickIn;
 import static com.lx.qm.BoardSteps.row;
-import static com.lx.qm.BoardSteps.settle;
-import static com.lx.qm.BoardSteps.waitFor;
+import static com.lx.qm.BoardSteps.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
 /** Job 16: the feedback list, a feedback's details with comments, writing feedback and deleting one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestTest {
@@ -43,7 +38,7 @@ public class SuggestTest {
 	/** The student card's feedback row opens the list with no extras. */
 	private void openList() {
 		list = host.start(SuggestActivity.class, new Intent());
-		waitFor(host, "图书馆服务能否显示借阅到期时间？");
+		host.waitForText("图书馆服务能否显示借阅到期时间？");
 	}
 
 	private Activity compose(String text, String email) {
@@ -69,32 +64,24 @@ public class SuggestTest {
 
 		compose("希望食堂延长营业时间", "hanmm@gzu.edu");
 		host.back(list);
-		waitFor(host, "希望食堂延长营业时间");
-		waitFor(host, "删除");
+		host.waitForText("希望食堂延长营业时间");
+		host.waitForText("删除");
 		assertEquals("发布成功", AppHost.lastToast());
 		assertTrue(host.visibleTexts().contains("一共3条"));
 
-		View mine = row(listView(), "希望食堂延长营业时间");
-		listView().performItemClick(mine, listView().getPositionForView(mine), 0);
+		tapRow(listView(), "希望食堂延长营业时间");
 		Activity details = host.follow();
 		assertTrue(details instanceof SuggestDetailsActivity);
 		host.click(R.id.relatComment);
 		((TextView) details.findViewById(R.id.editFindDetailsComment)).setText("周末也希望开放");
 		host.click(R.id.btnFindDetailsSend);
-		waitFor(host, "韩梅梅  周末也希望开放");
+		host.waitForText("韩梅梅  周末也希望开放");
 		host.click(R.id.imgtopback);
 		host.back(list);
 		host.run(200);
 		assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("韩梅梅: 周末也希望开放"));
 
-		clickIn(listView(), "希望食堂延长营业时间", R.id.txtFindDelete);
-		host.click(R.id.btnSure);
-		settle(host);
-		assertEquals("删除成功", AppHost.lastToast());
-		assertFalse(host.visibleTexts().contains("希望食堂延长营业时间"));
-		host.click(R.id.linRefresh);
-		settle(host);
-		assertFalse(host.visibleTexts().contains("希望食堂延长营业时间"));
+		BoardSteps.deleteOwn(host, listView(), "希望食堂延长营业时间", "删除成功");
 		assertTrue(host.visibleTexts().contains("一共2条"));
 	}
 
@@ -129,11 +116,7 @@ public class SuggestTest {
 		((TextView) edit.findViewById(R.id.editSuggestEmail)).setText("hanmm@gzu.edu");
 		host.click(R.id.btnTopRight);
 		host.back(list);
-		host.runUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "反馈失败，已保存至草稿箱".equals(AppHost.lastToast());
-			}
-		});
+		host.waitForToast("反馈失败，已保存至草稿箱");
 		assertTrue(row(listView(), "宿舍网络太慢").findViewById(R.id.imgLocalFindNews).isShown());
 
 		host.click(R.id.btnTopRight);

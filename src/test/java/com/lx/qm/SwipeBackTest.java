@@ -37,7 +37,7 @@ public class SwipeBackTest {
 		AppHost host = new AppHost();
 		final NewsDetailActivity news = host.start(NewsDetailActivity.class,
 				new Intent().putExtra("s_content_id", "101").putExtra("service_id", "11"));
-		host.runUntil(() -> host.visibleTexts().contains("本学期校历发布"));
+		host.waitForText("本学期校历发布");
 		swipe(news, 160, 400, 20, -250);
 		assertFalse(news.isFinishing());
 		swipe(news, 20, 200, 260, 30);

@@ -57,8 +57,13 @@ public class VersionUpdateTest {
 	@Test
 	public void postponedUpdateIsNotAskedAgainAndStaysOfferedInAbout() throws Exception {
 		final AppHost host = new AppHost();
-		toHome(host);
+		final IndexActivity first = toHome(host);
 		host.click(R.id.btnCancel);
+		host.runUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return FirstRunServiceTest.homeServices(first).size() > 0;
+			}
+		});
 		final IndexActivity hub = host.start(IndexActivity.class, new Intent());
 		host.runUntil(new Callable<Boolean>() {
 			public Boolean call() {

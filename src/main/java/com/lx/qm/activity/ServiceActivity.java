@@ -15,9 +15,14 @@ public class ServiceActivity extends QmBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = new Intent();
-		intent.putExtra("targetPage", IndexActivity.PAGE_SERVICE);
+		intent.putExtra("targetPage", targetPage());
 		startActivity(IndexActivity.class, intent, true);
 		finish();
+	}
+
+	/** 在主页中要打开的页 */
+	protected int targetPage() {
+		return IndexActivity.PAGE_SERVICE;
 	}
 
 	@Override

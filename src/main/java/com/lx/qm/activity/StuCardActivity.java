@@ -1,41 +1,12 @@
 package com.lx.qm.activity;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-
-import com.lx.qm.base.QmBaseActivity;
-
 /**
  * 学生证页已并入主页 IndexActivity：打开主页的学生证页
  */
-public class StuCardActivity extends QmBaseActivity {
+public class StuCardActivity extends ServiceActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		Intent intent = new Intent();
-		intent.putExtra("targetPage", IndexActivity.PAGE_STUCARD);
-		startActivity(IndexActivity.class, intent, true);
-		finish();
-	}
-
-	@Override
-	public void onClick(View v) {
-	}
-
-	@Override
-	protected View loadTopLayout() {
-		return null;
-	}
-
-	@Override
-	protected View loadBottomLayout() {
-		return null;
-	}
-
-	@Override
-	protected View loadContentLayout() {
-		return null;
+	protected int targetPage() {
+		return IndexActivity.PAGE_STUCARD;
 	}
 }
