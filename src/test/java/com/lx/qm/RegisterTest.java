@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: the first start activates the device and registers the student; the next start goes to the hub. */
+/** Jobs 1 and 2: the first start activates the device and registers the student; the next start goes to the hub, whose student card shows the name. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
@@ -21,5 +21,8 @@ public class RegisterTest {
 		host.start(Welcome.class, null);
 		host.waitForNextScreen();
 		assertEquals(IndexActivity.class, host.current.getClass());
+		((IndexActivity) host.current).gotoPage(2, false);
+		host.run(500);
+		assertTrue(host.visibleTexts().contains("李雷"));
 	}
 }
