@@ -15,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 /** Job 21: the activity calendar that the catalogue's calendar tile opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +55,9 @@ public class ActivityCalendarTest {
 		BoardSteps.online(true);
 		BoardSteps.scrollToEnd(host, R.id.activityListView);
 		BoardSteps.scrollToEnd(host, R.id.activityListView);
-		assertTrue(host.visibleTexts().containsAll(Arrays.asList("急救知识培训", "校园义诊", "南门广场")));
+		// the activities under "以后" show their day with the time
+		String later = new SimpleDateFormat("MM-dd").format(new Date(System.currentTimeMillis() + 13 * 86400000L)) + " 09:00";
+		assertTrue(host.visibleTexts().containsAll(Arrays.asList("急救知识培训", "校园义诊", "南门广场", later)));
 		assertFalse("a later page joins the day already shown", host.visibleTexts().contains("以后"));
 		calendar(host, "11");
 		assertTrue(host.visibleTexts().contains("暂无活动"));

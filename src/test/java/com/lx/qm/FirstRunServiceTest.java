@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.lx.qm.activity.IndexActivity;
 import com.lx.qm.bean.HomeServiceBean;
@@ -70,6 +74,24 @@ public class FirstRunServiceTest {
 		assertFalse(hub.isFinishing());
 		assertNotEquals("再按一下返回键可退出程序 ", AppHost.lastToast());
 		assertTrue(host.visibleTexts().contains("订阅你感兴趣的服务，点确定进入首页"));
+	}
+
+	/** After the list's second page has loaded, one tap unticks a pre-tagged service. */
+	@Test
+	public void aServiceIsUntickedWithOneTapAfterTheSecondPage() throws Exception {
+		AppHost host = new AppHost();
+		IndexActivity hub = registered(host);
+		View root = hub.getWindow().getDecorView();
+		BoardSteps.scrollToEnd(host, R.id.serviceListView);
+		BoardSteps.scrollToEnd(host, R.id.serviceListView);
+		assertTrue(host.visibleTexts().contains("校医院"));
+		((ListView) hub.findViewById(R.id.serviceListView)).setSelection(0);
+		host.run(100);
+		BoardSteps.clickIn(root, "校园新闻", R.id.imgOrder);
+		host.run(1000);
+		assertFalse(QMOrderDbHelper.getAllOrderedServiceIds().contains("12"));
+		assertEquals(R.drawable.img_home_service_order, shadowOf(((ImageView) BoardSteps.row(root, "校园新闻")
+				.findViewById(R.id.imgOrder)).getDrawable()).getCreatedFromResId());
 	}
 
 	/** A student registers and reaches the hub, where the Service page has loaded the school's services. */

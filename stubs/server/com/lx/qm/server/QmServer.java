@@ -504,10 +504,12 @@ public class QmServer implements HttpHandler {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject c : page(acts)) {
 			int days = (int) ((day(c.getLong("st")) - day(now) + 43200000L) / 86400000L);
+			int tag = Math.max(0, Math.min(days, 3));
+			// the days after the next two ("以后") show their day with the time
 			out.add(o("activity_name", c.getString("title"), "s_content_id", c.getString("id"), "content_type", "1",
 					"activity_addr", c.optString("addr"), "start_time", fmt(MINUTE, c.getLong("st")),
-					"end_time", fmt(MINUTE, c.getLong("et")), "date_tag", "" + Math.max(0, Math.min(days, 3)),
-					"show_date", fmt("HH:mm", c.getLong("st"))));
+					"end_time", fmt(MINUTE, c.getLong("et")), "date_tag", "" + tag,
+					"show_date", fmt(tag == 3 ? "MM-dd HH:mm" : "HH:mm", c.getLong("st"))));
 		}
 		JSONObject so = s == null ? o("service_id", id) : copy(s, "service_id", "service_name", "service_desc", "service_ico");
 		so.put("content_total", "" + acts.size()).put("total_page", pages(acts.size()));

@@ -1062,6 +1062,7 @@ public class ServiceFragment extends BaseFragment implements
 								// 提交订阅数据到服务器
 								submitOrderListServices(serviceBean.orderServiceList);
 							} 
+							orderedServiceList.clear();
 							orderedServiceList.addAll(QMOrderDbHelper.getAllOrderedServiceIds());
 						}
 
