@@ -26,12 +26,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -53,6 +55,10 @@ public class AppHost {
 
 	public Activity current;
 	public final DeviceMediaStore mediaStore;
+	/** The screens the app has open, the current one last. */
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+	/** Each screen started for a result, and the screen that waits for it. */
+	private final Map<Activity, Activity> resultTo = new HashMap<Activity, Activity>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int startId;
 	private static AppHost last;
@@ -91,10 +97,31 @@ public class AppHost {
 		return start(info.activityInfo.name, main);
 	}
 
+	/**
+	 * Opens the screen on top of the current one, as a device does: the current screen pauses, the new
+	 * one comes up, and the one under it stops, or is destroyed when it has finished.
+	 */
 	public <T extends Activity> T start(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		current = activity;
-		return activity;
+		ActivityController<? extends Activity> under = current == null ? null : screen(current).pause();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(controller);
+		current = controller.get();
+		if (under != null) {
+			under.stop();
+			if (under.get().isFinishing()) {
+				screens.remove(under.destroy());
+			}
+		}
+		return controller.get();
+	}
+
+	private ActivityController<? extends Activity> screen(Activity activity) {
+		for (ActivityController<? extends Activity> controller : screens) {
+			if (controller.get() == activity) {
+				return controller;
+			}
+		}
+		throw new IllegalStateException(activity + " is not open");
 	}
 
 	@SuppressWarnings("unchecked")
@@ -110,17 +137,35 @@ public class AppHost {
 	public Activity follow() {
 		Intent next = shadowOf(current).getNextStartedActivity();
 		if (next == null) {
-			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
-		if (next == null) {
 			return null;
 		}
-		return start(next.getComponent().getClassName(), next);
+		Activity caller = current;
+		ShadowActivity.IntentForResult asked = shadowOf(caller).peekNextStartedActivityForResult();
+		Activity started = start(next.getComponent().getClassName(), next);
+		if (asked != null && asked.intent == next) {
+			shadowOf(caller).getNextStartedActivityForResult();
+			if (asked.requestCode >= 0) {
+				resultTo.put(started, caller);
+			}
+		}
+		return started;
 	}
 
-	/** The current screen returns to the one that started it, handing over its result. */
+	/**
+	 * The current screen has closed (back key, back arrow, finish): the host destroys it and every
+	 * screen above the caller, and resumes the caller, handing over the result it waits for.
+	 */
 	public Activity back(Activity caller) {
-		shadowOf(caller).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+		ActivityController<? extends Activity> closed = screen(current).pause();
+		ActivityController<? extends Activity> under = screen(caller).restart();
+		if (resultTo.remove(current) == caller) {
+			shadowOf(caller).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+		}
+		under.resume();
+		closed.stop();
+		while (screens.get(screens.size() - 1) != under) {
+			resultTo.remove(screens.remove(screens.size() - 1).destroy().get());
+		}
 		current = caller;
 		return caller;
 	}
@@ -174,13 +219,34 @@ public class AppHost {
 
 	/** The camera app: takes a photo into the file the caller asked for and returns to it. */
 	public void camera(Activity caller) throws Exception {
-		ShadowActivity.IntentForResult shot = shadowOf(caller).getNextStartedActivityForResult();
+		Intent shot = away(caller);
 		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.BLUE);
-		FileOutputStream out = new FileOutputStream(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		FileOutputStream out = new FileOutputStream(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		shadowOf(caller).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		answer(caller, shot, null);
+	}
+
+	/** The gallery app: the user picks the picture, which comes back to the caller as a media URI; returns the request. */
+	public Intent gallery(Activity caller, File picture) {
+		Intent pick = away(caller);
+		answer(caller, pick, new Intent().setData(DeviceMediaStore.uriOf(picture)));
+		return pick;
+	}
+
+	/** The caller's request to an app of the device is taken off the queues; the caller stops while that app shows. */
+	private Intent away(Activity caller) {
+		shadowOf(caller).getNextStartedActivity();
+		screen(caller).pause().stop();
+		return shadowOf(caller).getNextStartedActivityForResult().intent;
+	}
+
+	/** That app returns to the caller with its result. */
+	private void answer(Activity caller, Intent request, Intent data) {
+		ActivityController<? extends Activity> controller = screen(caller).restart();
+		shadowOf(caller).receiveResult(request, Activity.RESULT_OK, data);
+		controller.resume();
 	}
 
 	/** Lets the app run for the given time of its clock: looper, timers, requests and started services. */

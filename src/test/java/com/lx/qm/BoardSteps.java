@@ -145,7 +145,7 @@ class BoardSteps {
 	static void send(AppHost host, int field, String text, int button) {
 		TextView edit = (TextView) host.current.findViewById(field);
 		edit.setText(text);
-		shadowOf(host.current).setCurrentFocus(edit);
+		edit.requestFocus();
 		host.click(button);
 	}
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,13 +41,12 @@ public class FindEditTest {
 		host.waitForText("106.7 26.5");
 		host.edit(R.id.relatFindLable, R.id.editLabel, "自行车");
 
-		shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.editFindNews));
+		edit.findViewById(R.id.editFindNews).requestFocus();
 		host.click(R.id.imgFindShare);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnPicture).performClick();
 		File picked = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "bike.jpg");
 		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", picked);
-		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(DeviceMediaStore.uriOf(picked)));
+		host.gallery(edit, picked);
 		host.follow();
 		host.click(R.id.btnOk);
 		host.back(edit);
@@ -83,17 +81,19 @@ public class FindEditTest {
 		BoardSteps.toast(host, "发布失败，已保存至草稿箱");
 		BoardSteps.online(true);
 
-		host.current = list;
+		host.back(list);
 		host.click(R.id.btnTopRight);
 		host.follow();
 		assertFalse(host.visibleTexts().contains("发现草稿，是否加载"));
-		host.current = labelList;
+		host.back(list);
+		((View) BoardSteps.find(list.getWindow().getDecorView(), "拼车").getParent()).performClick();
+		labelList = host.follow();
 		host.click(R.id.btnTopRight);
 		Activity edit = host.follow();
 		assertTrue(host.visibleTexts().contains("发现草稿，是否加载"));
 		host.click(R.id.btnSure);
 		assertEquals("周六也想拼车去机场", ((TextView) edit.findViewById(R.id.editFindNews)).getText().toString());
-		host.current = labelList;
+		host.back(labelList);
 		host.click(R.id.btnTopRight);
 		host.follow();
 		assertFalse(host.visibleTexts().contains("发现草稿，是否加载"));

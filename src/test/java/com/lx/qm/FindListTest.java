@@ -68,7 +68,7 @@ public class FindListTest {
 		host.waitForText("韩梅梅回复李芳: 我也想看看");
 		assertFalse(host.visibleTexts().contains("韩梅梅: 还能便宜点吗"));
 
-		host.current = list;
+		host.back(list);
 		clickIn(list.getWindow().getDecorView(), BIKE, R.id.imgUserPic);
 		assertEquals(UserSuquListActivity.class, host.follow().getClass());
 		host.waitForText(BIKE);

@@ -32,7 +32,7 @@ public class HomeFeedTest {
 		BoardSteps.tapRow(hub.getWindow().getDecorView(), "期中考试安排");
 		assertEquals(NewsDetailActivity.class, host.follow().getClass());
 		host.waitForText("期中考试将在第10周进行，具体时间和考场请登录教务系统查询。");
-		host.current = hub;
+		host.back(hub);
 		BoardSteps.tapRow(hub.getWindow().getDecorView(), "教务通知");
 		assertEquals(ServiceDetailsActivity.class, host.follow().getClass());
 		host.waitForText("教务处 出品");

@@ -6,7 +6,6 @@ import static com.lx.qm.BoardSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -72,7 +71,7 @@ public class InteractiveListTest {
 		openList();
 		clickIn(listView(), "豆浆油条，开启元气满满的一天", R.id.imgFindComment);
 		TextView box = (TextView) list.findViewById(R.id.editComment);
-		shadowOf(list).setCurrentFocus(box);
+		box.requestFocus();
 		host.click(R.id.btnCommentSend);
 		assertEquals("沉默是银，评论是金", AppHost.lastToast());
 		box.setText("看起来很好吃");
@@ -103,7 +102,7 @@ public class InteractiveListTest {
 		host.click(R.id.btnSure);
 		settle(host);
 		assertFalse(host.visibleTexts().contains("一碗热干面"));
-		host.current = list;
+		host.back(list);
 		host.click(R.id.linRefresh);
 		settle(host);
 		assertFalse(host.visibleTexts().contains("一碗热干面"));

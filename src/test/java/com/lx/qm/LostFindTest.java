@@ -84,7 +84,7 @@ public class LostFindTest {
 		Activity edit = host.follow();
 		assertEquals("雨伞", ((TextView) edit.findViewById(R.id.txtLabel)).getText().toString());
 		send(host, R.id.editFindNews, "一把蓝色雨伞落在体育馆", R.id.btnTopRight);
-		host.current = list;
+		host.back(list);
 		host.waitForText("一把蓝色雨伞落在体育馆");
 		clickText(list.findViewById(R.id.linFindNewLabel), "雨伞");
 		assertTrue(host.follow() instanceof LostFindListLabelActivity);

@@ -53,7 +53,7 @@ public class ServiceDetailsTest {
 		Activity news = host.follow();
 		assertEquals(NewsDetailActivity.class, news.getClass());
 		assertEquals("105", news.getIntent().getStringExtra("s_content_id"));
-		host.current = again;
+		host.back(again);
 		BoardSteps.tapRow(again.getWindow().getDecorView(), "简历写作讲座");
 		assertEquals(ActivityDetailActivity.class, host.follow().getClass());
 		host.waitForText("简历写作讲座");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
@@ -57,9 +55,8 @@ public class StuCardTest {
 		String year = (String) years.getItemAtPosition(2);
 		years.performItemClick(years.getChildAt(2), 2, 2);
 		host.back(info);
+		// leaving the editor saves the profile and uploads it
 		host.click(R.id.imgtopback);
-		// leaving the editor pauses it, which saves the profile and uploads it
-		new Instrumentation().callActivityOnPause(info);
 		host.back(hub);
 		host.run(100);
 		assertTrue(host.visibleTexts().containsAll(Arrays.asList("数学学院", year)));
@@ -114,7 +111,7 @@ public class StuCardTest {
 		assertEquals("内容不能为空", AppHost.lastToast());
 		assertFalse(editor.isFinishing());
 
-		host.current = info;
+		host.back(info);
 		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/campus.jpg");
 		picture.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(picture);
@@ -127,7 +124,7 @@ public class StuCardTest {
 
 		// a device's decoder refuses what isn't a picture
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
-		host.current = info;
+		host.back(info);
 		File notAPicture = new File(picture.getParentFile(), "notes.jpg");
 		new FileOutputStream(notAPicture).close();
 		gallery(host, info, notAPicture);
@@ -153,7 +150,7 @@ public class StuCardTest {
 	}
 
 	/** From the Service page a drag down opens the card. */
-	private static IndexActivity card(AppHost host, IndexActivity hub) {
+	static IndexActivity card(AppHost host, IndexActivity hub) {
 		IndexActivityTest.page(hub, ServiceFragment.class).onSlideDownOk();
 		return hub;
 	}
@@ -163,8 +160,6 @@ public class StuCardTest {
 		host.click(R.id.relUserHead);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnPicture)
 				.performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(caller).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		shadowOf(caller).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(DeviceMediaStore.uriOf(picture)));
+		assertEquals(Intent.ACTION_GET_CONTENT, host.gallery(caller, picture).getAction());
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lx.qm.activity.IndexActivity;
 import com.lx.qm.activity.SuggestActivity;
 import com.lx.qm.activity.SuggestDetailsActivity;
 import com.lx.qm.activity.SuggestEditActivity;
@@ -35,7 +36,7 @@ public class SuggestTest {
 		host = new AppHost();
 	}
 
-	/** The student card's feedback row opens the list with no extras. */
+	/** The feedback list, opened as the student card's feedback row opens it (with no extras). */
 	private void openList() {
 		list = host.start(SuggestActivity.class, new Intent());
 		host.waitForText("图书馆服务能否显示借阅到期时间？");
@@ -47,7 +48,7 @@ public class SuggestTest {
 		assertTrue(edit instanceof SuggestEditActivity);
 		((TextView) edit.findViewById(R.id.editSuggest)).setText(text);
 		((TextView) edit.findViewById(R.id.editSuggestEmail)).setText(email);
-		shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.editSuggest));
+		edit.findViewById(R.id.editSuggest).requestFocus();
 		host.click(R.id.btnTopRight);
 		return edit;
 	}
@@ -58,8 +59,12 @@ public class SuggestTest {
 
 	@Test
 	public void feedbackIsWrittenCommentedInItsDetailsAndDeleted() throws Exception {
-		host.register("韩梅梅", "20120202");
-		openList();
+		IndexActivity hub = (IndexActivity) host.register("韩梅梅", "20120202");
+		host.waitForText("教务通知");
+		StuCardTest.card(host, hub);
+		host.click(R.id.relatStuSuggest);
+		list = host.follow();
+		host.waitForText("图书馆服务能否显示借阅到期时间？");
 		assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(java.util.Arrays.asList("意见反馈", "一共2条", "希望能增加课表提醒功能", "王小明: 同求这个功能")));
 
 		compose("希望食堂延长营业时间", "hanmm@gzu.edu");
@@ -83,6 +88,11 @@ public class SuggestTest {
 
 		BoardSteps.deleteOwn(host, listView(), "希望食堂延长营业时间", "删除成功");
 		assertTrue(host.visibleTexts().contains("一共2条"));
+
+		// the back arrow returns to the student card
+		host.click(R.id.imgtopback);
+		host.back(hub);
+		assertTrue(host.visibleTexts().containsAll(java.util.Arrays.asList("韩梅梅", "20120202")));
 	}
 
 	/** Empty feedback and a malformed e-mail address are refused, and the screen stays open. */
@@ -104,7 +114,7 @@ public class SuggestTest {
 		openList();
 		host.click(R.id.btnTopRight);
 		Activity edit = host.follow();
-		shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.editSuggest));
+		edit.findViewById(R.id.editSuggest).requestFocus();
 		host.click(R.id.imgSuggestShare);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnCamera).performClick();
 		host.camera(edit);

@@ -102,7 +102,7 @@ public class VersionUpdateTest {
 		Activity update = host.follow();
 		host.waitForShown(update.findViewById(R.id.btnUpdata));
 
-		host.current = about;
+		host.back(about);
 		QmServer.stop();
 		host.click(R.id.lineUpdate);
 		host.waitForToast("检查更新失败!");
