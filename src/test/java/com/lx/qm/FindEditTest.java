@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.TextView;
 
 import com.lx.qm.activity.RegisterActivity;
@@ -66,7 +65,7 @@ public class FindEditTest {
 	public void labelListKeepsAFailedPostAsItsDraftAndOffersItOnce() throws Exception {
 		AppHost host = BoardSteps.openFindList("韩梅梅");
 		Activity list = host.current;
-		((View) BoardSteps.find(list.getWindow().getDecorView(), "拼车").getParent()).performClick();
+		BoardSteps.clickText(list.getWindow().getDecorView(), "拼车");
 		Activity labelList = host.follow();
 		host.waitForText("一共1条");
 		List<String> texts = host.visibleTexts();
@@ -86,7 +85,7 @@ public class FindEditTest {
 		host.follow();
 		assertFalse(host.visibleTexts().contains("发现草稿，是否加载"));
 		host.back(list);
-		((View) BoardSteps.find(list.getWindow().getDecorView(), "拼车").getParent()).performClick();
+		BoardSteps.clickText(list.getWindow().getDecorView(), "拼车");
 		labelList = host.follow();
 		host.click(R.id.btnTopRight);
 		Activity edit = host.follow();
