@@ -30,16 +30,25 @@ public class yNetManager {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
-		if (form != null) {
-			byte[] body = form.getBytes("UTF-8");
-			conn.setDoOutput(true);
-			conn.setFixedLengthStreamingMode(body.length);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(body);
-			out.close();
+		int code;
+		try {
+			if (form != null) {
+				byte[] body = form.getBytes("UTF-8");
+				conn.setDoOutput(true);
+				conn.setFixedLengthStreamingMode(body.length);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				OutputStream out = conn.getOutputStream();
+				try {
+					out.write(body);
+				} finally {
+					out.close();
+				}
+			}
+			code = conn.getResponseCode();
+		} catch (IOException e) {
+			conn.disconnect();
+			throw e;
 		}
-		int code = conn.getResponseCode();
 		if (code != HttpURLConnection.HTTP_OK) {
 			conn.disconnect();
 			throw new IOException("HTTP " + code + " " + url);
