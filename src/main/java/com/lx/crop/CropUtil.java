@@ -54,8 +54,11 @@ public class CropUtil {
 			File file = new File(cachePath);
 			file.getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			} finally {
+				out.close();
+			}
 			return file;
 		} catch (Exception e) {
 			e.printStackTrace();
