@@ -114,6 +114,7 @@ public class ActivityDetailActivity extends QmBaseActivity {
         // 主题内容
         if (yIOUitls.getEmptyString(activityDetailBean.activity_desc) != null) {
             txtDetilsContent.setText(activityDetailBean.activity_desc);
+            txtDetilsContent.setVisibility(View.VISIBLE);
         } else {
             txtDetilsContent.setVisibility(View.GONE);
         }
@@ -304,7 +305,12 @@ public class ActivityDetailActivity extends QmBaseActivity {
                 break;
             // Tapping the guide that was shown instead of leaving completes the back navigation.
             case R.id.linGuideDetail:
-                backPage();
+                if(isFromPush){
+                    finish();
+                    startActivity(IndexActivity.class, new Intent(), true);
+                }else{
+                    backPage();
+                }
                 break;
             case R.id.baseBtnRefresh:
                 // Retrying hides the exception page and shows the progress bar again before
