@@ -95,5 +95,7 @@ public class CommentTest {
 		host.waitForToast("数据出错了，请稍后再试");
 		assertTrue(host.visibleTexts().contains("0条评论"));
 		assertFalse(host.visibleTexts().contains("李雷:\n有人吗"));
+		write("有人吗");
+		assertEquals("开始评论", AppHost.lastToast());
 	}
 }

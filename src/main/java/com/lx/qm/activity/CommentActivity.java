@@ -123,6 +123,7 @@ public class CommentActivity extends QmBaseActivity implements
 	private CommendBean deleteCommend;
 	private CommendBean currentCommend;
 	private boolean sendflag = false;
+	private String sendingComment = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -433,7 +434,7 @@ public class CommentActivity extends QmBaseActivity implements
 			}
 			break;
 		case R.id.btnCommentSend:
-			// sendflag blocks a second send until the success handler clears it.
+			// sendflag blocks a second send until the response handler clears it.
 			if (!sendflag) {
 				String commentContent = editComment.getText().toString().trim();
 				if (editComment.getText().toString().trim().length() == 0) {
@@ -501,7 +502,7 @@ public class CommentActivity extends QmBaseActivity implements
 			if (otherWordNum >= 0) {
 				if (content.length() > otherWordNum) {
 					shareContent = "「" + news_title + "」"
-							+ content.substring(0, otherWordNum - 4) + "... "
+							+ content.substring(0, Math.max(0, otherWordNum - 4)) + "... "
 							+ pageView + " #" + getString(R.string.app_name)
 							+ "#";
 				} else {
@@ -519,7 +520,7 @@ public class CommentActivity extends QmBaseActivity implements
 				if (content.length() > otherWordNum) {
 					shareContent = "「" + activity_title + "」 " + "时间:"
 							+ start_time + " 地点:" + activity_addr + " "
-							+ content.substring(0, otherWordNum - 4) + "... "
+							+ content.substring(0, Math.max(0, otherWordNum - 4)) + "... "
 							+ pageView + " #" + getString(R.string.app_name)
 							+ "#";
 				} else {
@@ -533,7 +534,8 @@ public class CommentActivity extends QmBaseActivity implements
 		shareUtils.setmContent(shareContent);
 		// Uses the second "@@@"-separated segment of imgUrl as the share image. If it equals
 		// picUrl, only text is shared.
-		String imgShareUrl = imgUrl.split("@@@")[1];
+		String[] imgUrlParts = imgUrl.split("@@@");
+		String imgShareUrl = imgUrlParts.length > 1 ? imgUrlParts[1] : picUrl;
 		if (!imgShareUrl.equals(picUrl)) {
 			// Cached images are stored under the hash code of their URL. An image is shared only
 			// if that cached file already exists.
@@ -571,9 +573,11 @@ public class CommentActivity extends QmBaseActivity implements
 	 * Copies in 3 KB chunks. Returns 0 on success and -1 on any exception.
 	 */
 	public int CopySdcardFile(String fromFile, String toFile) {
+		InputStream fosfrom = null;
+		OutputStream fosto = null;
 		try {
-			InputStream fosfrom = new FileInputStream(fromFile);
-			OutputStream fosto = new FileOutputStream(toFile);
+			fosfrom = new FileInputStream(fromFile);
+			fosto = new FileOutputStream(toFile);
 			byte bt[] = new byte[1024 * 3];
 			int c;
 			while ((c = fosfrom.read(bt)) > 0) {
@@ -585,6 +589,19 @@ public class CommentActivity extends QmBaseActivity implements
 
 		} catch (Exception ex) {
 			return -1;
+		} finally {
+			try {
+				if (fosfrom != null) {
+					fosfrom.close();
+				}
+			} catch (Exception ex) {
+			}
+			try {
+				if (fosto != null) {
+					fosto.close();
+				}
+			} catch (Exception ex) {
+			}
 		}
 	}
 
@@ -673,10 +690,11 @@ public class CommentActivity extends QmBaseActivity implements
 			String verifier = "";
 			String openid = "";
 			try {
-				// If the token exchange fails, nothing is stored and the QQ state stays unchanged.
+				// If the token exchange fails, nothing is stored and the QQ state stays unchanged;
+				// a failure message is shown.
 				OAuthV2Client.accessToken(oAuth);
 			} catch (Exception e) {
-
+				Toast.makeText(getApplicationContext(), "绑定失败", Toast.LENGTH_LONG).show();
 				return;
 			}
 			token = oAuth.getAccessToken();
@@ -743,10 +761,8 @@ public class CommentActivity extends QmBaseActivity implements
 					mCommentCount++;
 					txtTop.setText(mCommentCount + "条评论");
 					CommendBean commendBean = new CommendBean();
-					// The new local row takes its text from the edit box at response time. Because
-					// of this, the box is cleared only after the text has been read.
-					commendBean.comments = editComment.getText().toString()
-							.trim();
+					// The new local row takes the text that was sent.
+					commendBean.comments = sendingComment;
 					commendBean.user_name = mShareFileUtils.getString(
 							"u_user_name", "");
 					commendBean.cuser_id = mShareFileUtils.getString(
@@ -800,12 +816,16 @@ public class CommentActivity extends QmBaseActivity implements
 				}
 				hideLoading();
 				break;
-			// Only list requests are handled on failure here. Send and delete requests set
-			// isProcessExceptionByFrame, so their errors go elsewhere.
+			// List requests are handled on failure here; a failed send only clears sendflag.
+			// For send and delete requests isProcessExceptionByFrame makes the frame hide the
+			// loading and show the error toast first; the code still arrives here.
 			case 8002:
 			case 8003:
 			case 8004:
 			case 8005:
+				if (requestBean.mUrlType == REQUEST_SENDCOMMEND) {
+					sendflag = false;
+				}
 				if (requestBean.mUrlType == REQUEST_GETLIST) {
 					if (commentList != null
 							&& commentList.contains(loadingCommendBean)) {
@@ -851,6 +871,7 @@ public class CommentActivity extends QmBaseActivity implements
 	 */
 	private void sendComment(String commentContent) {
 		sendflag = true;
+		sendingComment = commentContent;
 		showToast("开始评论", Toast.LENGTH_SHORT, true);
 		String toUserId = "0";
 		String toUserName = "";
