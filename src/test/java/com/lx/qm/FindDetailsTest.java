@@ -59,6 +59,22 @@ public class FindDetailsTest {
 	}
 
 	@Test
+	public void aCommentSentAfterAFailedListAndAFailedSendIsTaken() throws Exception {
+		AppHost host = openFindList("韩梅梅");
+		BoardSteps.online(false);
+		open(host, BIKE);
+		host.run(500);
+		host.click(R.id.relatComment);
+		send(host, R.id.editFindDetailsComment, "周末能看车吗", R.id.btnFindDetailsSend);
+		host.run(500);
+		BoardSteps.online(true);
+		host.click(R.id.relatComment);
+		send(host, R.id.editFindDetailsComment, "周末能看车吗", R.id.btnFindDetailsSend);
+		toast(host, "评论成功");
+		assertTrue(host.visibleTexts().contains("韩梅梅: 周末能看车吗"));
+	}
+
+	@Test
 	public void ownTopicDeletedInItsDetailsLeavesTheList() throws Exception {
 		AppHost host = openFindList("韩梅梅");
 		Activity list = host.current;

@@ -84,6 +84,7 @@ public class FindDetailsActivity extends QmBaseActivity {
 	private int total_page;
 
 	private boolean sendflag = false;
+	private String sendingComment = "";
 
 	public int pageType;
 
@@ -115,6 +116,7 @@ public class FindDetailsActivity extends QmBaseActivity {
 
 					} else {
 						if (mCurrentPage > 1) {
+							lineCommendListLayout.removeAllViews();
 							commentList.addAll(commentListBean.commentList);
 						}
 					}
@@ -122,10 +124,13 @@ public class FindDetailsActivity extends QmBaseActivity {
 				} else if (requestBean.mUrlType == REQUEST_SEND_FINDDETAILS) {
 					SendCommentBean sendCommentBean = (SendCommentBean) requestBean.returnObj;
 					CommendBean commenBean = new CommendBean();
-					commenBean.comments = editFindDetailsComment.getText().toString().trim();
+					commenBean.comments = sendingComment;
 					commenBean.user_name = mShareFileUtils.getString("u_user_name", "");
 					commenBean.cuser_id = mShareFileUtils.getString("u_user_id_3", "");
 					commenBean.comment_id = sendCommentBean.comment_id;
+					if (commentList == null) {
+						commentList = new ArrayList<CommendBean>();
+					}
 					findNewsBean.commendList = commentList;
 					// adapterFindData inflates a row for every comment in the list, so old rows
 					// must be cleared first or each comment would appear twice.
@@ -141,11 +146,10 @@ public class FindDetailsActivity extends QmBaseActivity {
 					}
 					// "myself" marks the locally added comment in place of a server picture path.
 					commenBean.user_pic = "myself";
-					// Index 0 puts the new comment at the top. Its text is read back from the edit
-					// box above, so that box must be cleared only after the read.
+					// Index 0 puts the new comment at the top, with the text that was sent.
 					commentList.add(0, commenBean);
-					// Clearing the flag here reopens the send button. Only this success path
-					// resets it.
+					// Clearing the flag here reopens the send button. A failed send clears it
+					// as well.
 					sendflag = false;
 					showToast("评论成功", Toast.LENGTH_LONG, true);
 					adapterFindData();
@@ -173,19 +177,19 @@ public class FindDetailsActivity extends QmBaseActivity {
 
 				break;
 
-			// Failure codes step mCurrentPage back by one, which undoes the increment made by the
-			// load-more click so the same page can be requested again.
+			// Failure codes of a load-more request step mCurrentPage back by one, which undoes the
+			// increment made by the load-more click so the same page can be requested again.
 			case 8002:
-				mCurrentPage = mCurrentPage - 1;
+				onRequestFailed(requestBean);
 				break;
 			case 8003:
-				mCurrentPage = mCurrentPage - 1;
+				onRequestFailed(requestBean);
 				break;
 			case 8004:
-				mCurrentPage = mCurrentPage - 1;
+				onRequestFailed(requestBean);
 				break;
 			case 8005:
-				mCurrentPage = mCurrentPage - 1;
+				onRequestFailed(requestBean);
 				break;
 			default:
 				break;
@@ -193,6 +197,14 @@ public class FindDetailsActivity extends QmBaseActivity {
 
 		};
 	};
+
+	private void onRequestFailed(RequestBeanForQm requestBean) {
+		if (requestBean.mUrlType == REQUEST_FIND_DETAILS_LIST && mCurrentPage > 1) {
+			mCurrentPage = mCurrentPage - 1;
+		} else if (requestBean.mUrlType == REQUEST_SEND_FINDDETAILS) {
+			sendflag = false;
+		}
+	}
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -211,7 +223,9 @@ public class FindDetailsActivity extends QmBaseActivity {
 			int iSize = commentList.size();
 			// total_page arrives as a string and is reparsed on every rebuild. A non-numeric value
 			// makes Integer.valueOf throw NumberFormatException.
-			total_page = Integer.valueOf(commentListBean.total_page);
+			if (commentListBean != null) {
+				total_page = Integer.valueOf(commentListBean.total_page);
+			}
 			if (iSize > 0) {
 				lineCommendListLayout.setVisibility(View.VISIBLE);
 				// The footer is detached first so that, after the rows are re-added, it can be
@@ -363,6 +377,8 @@ public class FindDetailsActivity extends QmBaseActivity {
 		case R.id.relatComment: {
 			// The tap bar is swapped for the edit box, and the keyboard is toggled open.
 			if (relatComment.getVisibility() == View.VISIBLE) {
+				deleteFindCommentBean = new CommendBean();
+				editFindDetailsComment.setHint(R.string.edit_publis_hint);
 				relatComment.setVisibility(View.GONE);
 				relatCommentEdit.setVisibility(View.VISIBLE);
 				editFindDetailsComment.requestFocus();
@@ -580,8 +596,9 @@ public class FindDetailsActivity extends QmBaseActivity {
 
 	// 发送评论的服务器请求
 	private void sendFindComment(String findCommentString) {
-		// Blocks a second send until the handler reports success.
+		// Blocks a second send until the handler reports the result.
 		sendflag = true;
+		sendingComment = findCommentString;
 		String to_userid = "0";
 		String to_username = "";
 		// deleteFindCommentBean doubles as the reply target. An empty cuser_id sends a plain
