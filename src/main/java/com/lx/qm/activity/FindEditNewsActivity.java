@@ -350,6 +350,7 @@ public class FindEditNewsActivity extends QmBaseActivity {
 			pickPhotoFromGallery();
 			break;
 		case R.id.btnPicCancel:
+			shadeBg.setVisibility(View.GONE);
 			publishPicFullPath = null;
 			imgFindShare.setImageDrawable(getResources().getDrawable(R.drawable.camare));
 			mPopupWindow.dismiss();
@@ -865,6 +866,7 @@ public class FindEditNewsActivity extends QmBaseActivity {
             try {
                 OAuthV2Client.accessToken(oAuth);
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "绑定失败", Toast.LENGTH_LONG).show();
                 return;
             }
             mShareFileUtils.setString(ShareConstant.qq_token, oAuth.getAccessToken());
@@ -894,12 +896,11 @@ public class FindEditNewsActivity extends QmBaseActivity {
 			Uri uri = data.getData();
 			String[] proj = { MediaColumns.DATA };
 			Cursor cursor = managedQuery(uri, proj, null, null, null);
-			if (cursor != null) {
-				int column_index = cursor.getColumnIndexOrThrow(MediaColumns.DATA);
-				// Reads the file path from the first row of the picked item.
-				cursor.moveToFirst();
-				// 取出标准路径
-				String pothoPath = cursor.getString(column_index);
+			int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaColumns.DATA);
+			// Reads the file path from the first row of the picked item.
+			// 取出标准路径
+			String pothoPath = (column_index != -1 && cursor.moveToFirst()) ? cursor.getString(column_index) : null;
+			if (pothoPath != null) {
 				String picPath = BussinessUtils.getCacheImagePath(this);
 
 				// Gallery pictures get a fresh timestamped name in the cache dir as the crop
@@ -1053,6 +1054,8 @@ public class FindEditNewsActivity extends QmBaseActivity {
 			mBitmapPublish = BussinessUtils.decodeFile(publishPicFullPath, 50);
 
 			imgFindShare.setImageBitmap(mBitmapPublish);
+		} else {
+			publishPicFullPath = null;
 		}
 		// Missing draft coordinates are read as 0.0 and become the current location, so the row
 		// then shows ".0 .0".
