@@ -120,6 +120,7 @@ public class FindNewsListActivity extends QmBaseActivity implements
 	private int detailsposition;// 点击进入详情
 
 	private boolean sendflag = false;//判断是否有评论正在发送
+	private String sendingComment = "";
 	private boolean isReFreshPage = true;//是否是刷新当前页面
 
 	private boolean isShowCache;//是否读取了缓存
@@ -139,7 +140,8 @@ public class FindNewsListActivity extends QmBaseActivity implements
 			RequestBeanForQm requestBean = (RequestBeanForQm) msg.obj;
 			switch (msg.what) {
 			case 8000:
-				if (requestBean.mUrlType == REQUEST_FIND_NEWS_LIST) {
+				// A next-page reply that arrives after onPause rolled the page back is not appended.
+				if (requestBean.mUrlType == REQUEST_FIND_NEWS_LIST && (isReFreshPage || !shouldRefresh)) {
 					findNewsListBean = (FindNewsListBean) requestBean.returnObj;
 					pic_server = findNewsListBean.pic_server;
 					totalPage = findNewsListBean.total_page;
@@ -169,8 +171,8 @@ public class FindNewsListActivity extends QmBaseActivity implements
 						}
 						hideLoading();
 					} else {
-						// An empty result counts as "no data" only for page 1. Empty later pages
-						// leave the list and the footer as they are.
+						// An empty result counts as "no data" only for page 1. An empty later page
+						// drops the footer and re-arms paging.
 						if (mCurrentPage == 1) {
 							if (allFindNewsList != null) {
 								allFindNewsList.clear();
@@ -179,6 +181,11 @@ public class FindNewsListActivity extends QmBaseActivity implements
 							baeEmptyBg.setVisibility(View.VISIBLE);
 							baseTxtEmpty.setVisibility(View.VISIBLE);
 							hideLoading();
+						} else {
+							if (listViewFindNews.getFooterViewsCount() > 0) {
+								listViewFindNews.removeFooterView(findFooterView);
+							}
+							shouldRefresh = true;
 						}
 					}
 					isShaking = false;
@@ -186,8 +193,7 @@ public class FindNewsListActivity extends QmBaseActivity implements
 				} else if (requestBean.mUrlType == REQUEST_SEND_COMMEND) {
 					SendCommentBean sendCommentBean = (SendCommentBean) requestBean.returnObj;
 					CommendBean commendBean = new CommendBean();
-					commendBean.comments = editComment.getText().toString()
-							.trim();
+					commendBean.comments = sendingComment;
 					commendBean.user_name = mShareFileUtils.getString(
 							"u_user_name", "");
 					commendBean.cuser_id = mShareFileUtils.getString(
@@ -240,12 +246,17 @@ public class FindNewsListActivity extends QmBaseActivity implements
 					txtLoadingMsg.setText("加载失败，点击重试");
 				}
 
+				if (requestBean.mUrlType == REQUEST_SEND_COMMEND) {
+					sendflag = false;
+				}
+
 				if (requestBean.mUrlType == REQUEST_FIND_NEWS_LIST) {
-					// A failed shake request only shows a toast. A failed normal load shows the
-					// exception view only if nothing, from cache or from earlier pages, is already
-					// on screen.
+					// A failed shake request shows a toast and returns to the normal list. A failed
+					// normal load shows the exception view only if nothing, from cache or from earlier
+					// pages, is already on screen.
 					if (isShaking) {
 						isShaking = false;
+						isShowShakeData = false;
 						showToast("英雄请重新来过", 1, true);
 					} else {
 						if (!isShowCache) {// 没有读取到缓存，显示服务错误图片
@@ -428,8 +439,8 @@ public class FindNewsListActivity extends QmBaseActivity implements
 
 			break;
 		case R.id.btnCommentSend:// 发送评论
-			// sendflag stays set from sendComment until the success branch of the handler clears
-			// it. During that time, further sends only show a toast.
+			// sendflag stays set from sendComment until the handler clears it on success or
+			// failure. During that time, further sends only show a toast.
 			if (!sendflag) {
 				String commentContent = editComment.getText().toString().trim();
 				if (commentContent.length() > 0) {
@@ -470,6 +481,7 @@ public class FindNewsListActivity extends QmBaseActivity implements
 
 			break;
 		case R.id.txtMore:// 进入详情
+			detailsposition = allFindNewsList.indexOf(v.getTag());
 			Intent intentMore = new Intent();
 			Bundle bundleMore = new Bundle();
 			bundleMore.putSerializable("findNewsBean",
@@ -542,7 +554,11 @@ public class FindNewsListActivity extends QmBaseActivity implements
 			if (progressBarLoading.getVisibility() == View.GONE) {
 				progressBarLoading.setVisibility(View.VISIBLE);
 				txtLoadingMsg.setText("loading style...");
-				requestFindNewsList();
+				if (isShowShakeData) {
+					requestFindNewsListByShake();
+				} else {
+					requestFindNewsList();
+				}
 			}
 			break;
 		case R.id.imgtopback:
@@ -565,6 +581,9 @@ public class FindNewsListActivity extends QmBaseActivity implements
 				mCurrentPage = 1;
 				showProgressBar();
 				requestFindNewsList();
+			} else {
+				showProgressBar();
+				reLoadData();
 			}
 			break;
 
@@ -617,7 +636,7 @@ public class FindNewsListActivity extends QmBaseActivity implements
 			strRowWidth += strWidth;
 			
 			// 当前行放不下，换行后重新放置该标签
-			if (strRowWidth >= (screenWidth - horizontalMargning * 2)) {
+			if (strRowWidth >= (screenWidth - horizontalMargning * 2) && linRow.getChildCount() > 0) {
 				strRowWidth = 0;
 				// The label that overflowed is not placed here. Stepping i back and resetting
 				// strRowWidth to 0 makes the next pass start a new row and retry the same label.
@@ -698,6 +717,7 @@ public class FindNewsListActivity extends QmBaseActivity implements
 	 */
 	private void sendComment(String commentContent) {
 		sendflag = true;
+		sendingComment = commentContent;
 		String toUserId = "0";
 		String toUserName = "";
 		// When this is not a reply, the server is sent "0" as the target user id and an empty user
@@ -847,7 +867,11 @@ public class FindNewsListActivity extends QmBaseActivity implements
 				shouldRefresh = false;
 				++mCurrentPage;
 				listViewFindNews.addFooterView(findFooterView);
-				requestFindNewsList();
+				if (isShowShakeData) {
+					requestFindNewsListByShake();
+				} else {
+					requestFindNewsList();
+				}
 			}
 		}
 	}
@@ -938,7 +962,7 @@ public class FindNewsListActivity extends QmBaseActivity implements
 									"");
 					String userLocalHeader = mShareFileUtils.getString(
 							"u_user_local_pic", "");
-					if (BussinessUtils.decodeFile(userLocalHeader, 20) == null) {
+					if (BussinessUtils.decodeFile(userLocalHeader, 20) != null) {
 						rFindNewsBean.user_pic = userLocalHeader;
 					}
 					if (allFindNewsList == null) {
@@ -958,6 +982,7 @@ public class FindNewsListActivity extends QmBaseActivity implements
 						}
 					} else {
 						allFindNewsList.add(0, rFindNewsBean);
+						baeEmptyBg.setVisibility(View.GONE);
 						report_total++;
 						refresh();
 					}
@@ -1029,6 +1054,7 @@ public class FindNewsListActivity extends QmBaseActivity implements
 
 	@Override
 	public void reLoadData() {
+		isShowShakeData = false;
 		txtTipsNum.setVisibility(View.GONE);
 		isReFreshPage = true;
 		mCurrentPage = 1;
@@ -1084,14 +1110,18 @@ public class FindNewsListActivity extends QmBaseActivity implements
 				if (!isShaking) {
 					showLoadingAndStay("正在穿越...");
 					decimalFormat = new DecimalFormat(".0");
+					if (mLocationClient != null) {
+						mLocationClient.stop();
+					}
 					mLocationClient = new LocationClient(FindNewsListActivity.this);
 					mLocationClient.registerLocationListener(myListener);
 					mLocationClient.start();
 				}
 			} else if (msg.what == 1) {
 				mLocationClient.stop();
-				// While isShowShakeData is set, new-topic tips and the top-bar refresh are
-				// suppressed, so the nearby results are not replaced.
+				// While isShowShakeData is set, new-topic tips are suppressed and paging stays on
+				// the nearby results, until a top-bar tap, a reload or a failed shake request returns
+				// to the normal list.
 				isShowShakeData = true;
 				isShaking = true;
 				isReFreshPage = true;
@@ -1107,7 +1137,7 @@ public class FindNewsListActivity extends QmBaseActivity implements
 		mRequestDataSingleUitls = RequestDataSingleUitlsForQm
 				.getInstanceOfRequestDataSingle();
 
-		// weidu is passed before jingdu, and paging starts again from mCurrentPage 1. Unlike
+		// weidu is passed before jingdu, and mCurrentPage gives the page. Unlike
 		// requestFindNewsList, no cacheName is set here.
 		RequestBeanForQm requestBean = QmNetUtils.getRequestBean(this,
 				mShareFileUtils, serviceId, content_type, weidu + "", jingdu
