@@ -96,6 +96,7 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements OnItemC
 	private boolean isReFreshPage = true;// true ： 重新加载第一页，清空列表
 	private boolean isShowCache = false;// 是否显示缓存 true ： 是
 	private boolean sendflag = false;// 控制评论是否发送
+	private String sendingComment = "";
 	private int detailsposition;// 爆料详细页对应的postion
 
 	/**
@@ -110,6 +111,11 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements OnItemC
 			case 8000:
 				if (reqBean.mUrlType == REQUEST_FIND_NEWS_LIST) {
 					findNewsListBean = (FindNewsListBean) reqBean.returnObj;
+					// A page whose load was set aside in onPause can still arrive here; its number
+					// is taken back so that the next scroll asks for the page after it.
+					if (("findnews" + publishLabel + (mCurrentPage + 1)).equals(reqBean.cacheName)) {
+						mCurrentPage++;
+					}
 					pic_server = findNewsListBean.pic_server;
 					totalPage = findNewsListBean.total_page;
 					// An empty content_total keeps the previous report_total. A non-numeric value
@@ -130,6 +136,12 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements OnItemC
 							baeEmptyBg.setVisibility(View.VISIBLE);
 							baseTxtEmpty.setVisibility(View.VISIBLE);
 							hideLoading();
+						} else {
+							// An empty later page drops the footer and re-arms paging.
+							if (listViewFindNews.getFooterViewsCount() > 0) {
+								listViewFindNews.removeFooterView(findFooterView);
+							}
+							shouldRefresh = true;
 						}
 					}
 					topProgress.setVisibility(View.GONE);
@@ -137,9 +149,8 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements OnItemC
 					SendCommentBean sendCommentBean = (SendCommentBean) reqBean.returnObj;
 					// 新增到本地已发布列表
 					CommendBean curCommendBean = new CommendBean();
-					// The comment text is read from the edit box when the reply arrives, and the
-					// box is cleared only after that, so the text must stay until this point.
-					curCommendBean.comments = editComment.getText().toString().trim();
+					// The new local row takes the text that was sent.
+					curCommendBean.comments = sendingComment;
 					curCommendBean.user_name = mShareFileUtils.getString("u_user_name", "");
 					curCommendBean.cuser_id = mShareFileUtils.getString("u_user_id_3", "");
 					curCommendBean.comment_id = sendCommentBean.comment_id;
@@ -189,6 +200,9 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements OnItemC
 				if (listViewFindNews.getFooterViewsCount() > 0) {
 					progressBarLoading.setVisibility(View.GONE);
 					txtLoadingMsg.setText("加载失败，点击重试");
+				}
+				if (reqBean.mUrlType == REQUEST_SEND_COMMEND) {
+					sendflag = false;
 				}
 				if (reqBean.mUrlType == REQUEST_FIND_NEWS_LIST) {
 					// The exception view is shown only when no list has been displayed yet.
@@ -373,6 +387,7 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements OnItemC
 
 		// 更多
 		case R.id.txtMore:
+			detailsposition = allFindNewsList.indexOf(v.getTag());
 			Intent intentMore = new Intent();
 			Bundle bundleMore = new Bundle();
 			bundleMore.putSerializable("findNewsBean", (FindNewsBean) v.getTag());
@@ -519,6 +534,7 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements OnItemC
 
 	private void sendComment(String commentContent) {
 		sendflag = true;
+		sendingComment = commentContent;
 		showLoadingAndStay("正在发表...");
 		String toUserId = "0";
 		String toUserName = "";
@@ -735,7 +751,7 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements OnItemC
 				rFindNewsBean.report_pic = publishFindBean.pic;
 				rFindNewsBean.user_pic = mShareFileUtils.getString("u_user_picserver", "") + mShareFileUtils.getString("u_user_pic", "");
 				String userLocalHeader = mShareFileUtils.getString("u_user_local_pic", "");
-				if (BussinessUtils.decodeFile(userLocalHeader, 20) == null) {
+				if (BussinessUtils.decodeFile(userLocalHeader, 20) != null) {
 					rFindNewsBean.user_pic = userLocalHeader;
 				}
 				baeEmptyBg.setVisibility(View.GONE);
