@@ -428,8 +428,8 @@ public class HomeActivity extends QmBaseActivity {
 				if (!isCache) {
 					preProcessOrderServices(homeBean.homeServiceList);
 				}
-				fillSpace();
 				homeServiceList.addAll(homeBean.homeServiceList);
+				fillSpace();
 			}
 			for (int i = 0; i < homeServiceList.size(); i++) {
 				if (homeServiceList.get(i).contentList != null && homeServiceList.get(i).contentList.size() > 0) {
@@ -949,13 +949,12 @@ public class HomeActivity extends QmBaseActivity {
 								if (bmpData.length != 1024) {
 									yIOUitls.saveBytes(bmpData, ySysInfoUtils.getSDPath() + "/qm3.0/filecache/",
 											imageLocalUrl);
-									// showType 1 records the default image and clears the time
-									// window. Any other value records a timed image together with
+									// showType 1 records the default image and leaves the timed
+									// image's window alone: this thread may end after the timed
+									// one's. Any other value records a timed image together with
 									// its window.
 									if (showType == 1) {
 										mShareFileUtils.setString("welcome_img_name_default", fileName);
-										mShareFileUtils.setString("welcome_img_name_start_time", "");
-										mShareFileUtils.setString("welcome_img_name_end_time", "");
 										mShareFileUtils.setString("welcome_img_name_sys_time", "");
 									} else {
 										mShareFileUtils.setString("welcome_img_name", fileName);
@@ -968,8 +967,6 @@ public class HomeActivity extends QmBaseActivity {
 						} else {
 							if (showType == 1) {
 								mShareFileUtils.setString("welcome_img_name_default", fileName);
-								mShareFileUtils.setString("welcome_img_name_start_time", "");
-								mShareFileUtils.setString("welcome_img_name_end_time", "");
 								mShareFileUtils.setString("welcome_img_name_sys_time", "");
 							} else {
 								mShareFileUtils.setString("welcome_img_name", fileName);
@@ -1202,7 +1199,7 @@ public class HomeActivity extends QmBaseActivity {
 			txtMsgCount.setText(count);
 			report_ids = info;
 		} else {
-			linMsg.setVisibility(View.VISIBLE);
+			linMsg.setVisibility(View.GONE);
 		}
 	}
 }
