@@ -319,7 +319,8 @@ public class HomeWelcomeActivity extends QmBaseActivity {
 			}
 		}
 		// The default image is fetched on every response, even after a dated image matched above.
-		// Its save (showType 1) clears the saved time keys.
+		// Its save (showType 1) leaves the dated image's window alone: this thread may end after
+		// the dated one's.
 		if (BussinessUtils.getDisplayMetrics(this).density > 1) {// 密度大于1
 			imgUrl = pic_server + startUpImageBean.hsrc;
 		} else {
@@ -375,10 +376,6 @@ public class HomeWelcomeActivity extends QmBaseActivity {
 											"welcome_img_name_default",
 											fileName);
 									mShareFileUtils.setString(
-											"welcome_img_name_start_time", "");
-									mShareFileUtils.setString(
-											"welcome_img_name_end_time", "");
-									mShareFileUtils.setString(
 											"welcome_img_name_sys_time", "");
 								} else {
 									mShareFileUtils.setString(
@@ -396,10 +393,6 @@ public class HomeWelcomeActivity extends QmBaseActivity {
 							if (showType == 1) {
 								mShareFileUtils.setString(
 										"welcome_img_name_default", fileName);
-								mShareFileUtils.setString(
-										"welcome_img_name_start_time", "");
-								mShareFileUtils.setString(
-										"welcome_img_name_end_time", "");
 								mShareFileUtils.setString(
 										"welcome_img_name_sys_time", "");
 							} else {
@@ -439,7 +432,7 @@ public class HomeWelcomeActivity extends QmBaseActivity {
 		
 		if (savedFileName.length() > 0 && file.exists() && isShowNetImg) {
 			// The saved dated image is shown only while the current time lies inside its saved
-			// window. Empty start or end times, which a default-image save writes, fall back to
+			// window. Empty start or end times, as before any dated image was saved, fall back to
 			// the bundled welcome drawable.
 			relWelcomeImg.setBackgroundDrawable(Drawable.createFromPath(savedFileAbsoluteName));
 		} else {
