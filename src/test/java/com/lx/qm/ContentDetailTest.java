@@ -124,6 +124,10 @@ public class ContentDetailTest {
 		host.run(500);
 		assertTrue(host.visibleTexts().contains("图书馆开放时间调整"));
 		assertFalse(detail.findViewById(R.id.baseRelException).isShown());
+		detail = host.start(InteractiveDetailActivity.class, content("106", "17"));
+		host.waitForShown(detail.findViewById(R.id.baseRelException));
+		host.click(R.id.btnTopShare);
+		assertFalse(detail.isFinishing());
 		BoardSteps.online(true);
 	}
 }

@@ -136,6 +136,7 @@ public class InteractiveDetailActivity extends QmBaseActivity {
 		// interactive_desc is read without a null check, and an empty summary hides the text view.
 		if(interactivityDetailBean.interactive_desc.length() > 0){	//新闻摘要
 			txtReferContent.setText(interactivityDetailBean.interactive_desc);
+			txtReferContent.setVisibility(View.VISIBLE);
 		}else{
 			txtReferContent.setVisibility(View.GONE);
 		}
@@ -217,7 +218,12 @@ public class InteractiveDetailActivity extends QmBaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.linGuideDetail:
-			backPage();
+			if(isFromPush){
+				finish();
+				startActivity(IndexActivity.class, new Intent(), true);
+			}else{
+				backPage();
+			}
 			break;
 		case R.id.baseBtnRefresh:
 			baseRelException.setVisibility(View.GONE);
@@ -239,7 +245,7 @@ public class InteractiveDetailActivity extends QmBaseActivity {
 			break;		
 		case R.id.imgtopback: 
 			// The first back tap ever shows the guide overlay instead of leaving, and it clears
-			// the flag. Tapping the overlay (linGuideDetail) then leaves through backPage.
+			// the flag. Tapping the overlay (linGuideDetail) then leaves by the same push rule.
 			// onKeyDown uses the same flag.
 			if(mShareFileUtils.getBoolean("isshowDetailGuide", true)){								//只在第一次打开时加载引导页
 				linGuideDetail.setVisibility(View.VISIBLE);
@@ -261,15 +267,17 @@ public class InteractiveDetailActivity extends QmBaseActivity {
 		
 			break;
 		case R.id.btnTopShare: //分享
-			intent = new Intent();
-			intent.putExtra("news_title", interactivityDetailBean.provider_name);
-			intent.putExtra("imgUrl", "NewsDetailActivity@@@" + interactivityDetailBean.pic_server+interactivityDetailBean.interactive_pic);
-			intent.putExtra("picUrl", interactivityDetailBean.pic_server);
-			intent.putExtra("pageView", interactivityDetailBean.pic_server+interactivityDetailBean.page_view);
-			intent.putExtra("s_content_id", s_content_id);
-			intent.putExtra("content_type", "0");
-			intent.putExtra("comments_count", interactivityDetailBean.report_count);
-			startActivity(ShareActivity.class, intent,true);
+			if(interactivityDetailBean != null){
+				intent = new Intent();
+				intent.putExtra("news_title", interactivityDetailBean.provider_name);
+				intent.putExtra("imgUrl", "NewsDetailActivity@@@" + interactivityDetailBean.pic_server+interactivityDetailBean.interactive_pic);
+				intent.putExtra("picUrl", interactivityDetailBean.pic_server);
+				intent.putExtra("pageView", interactivityDetailBean.pic_server+interactivityDetailBean.page_view);
+				intent.putExtra("s_content_id", s_content_id);
+				intent.putExtra("content_type", "0");
+				intent.putExtra("comments_count", interactivityDetailBean.report_count);
+				startActivity(ShareActivity.class, intent,true);
+			}
 			break;	
 		case R.id.relTopNum:
 			// The comment page answers with request code 3010, and onActivityResult reads the new
