@@ -56,6 +56,7 @@ public class InteractiveListActivity extends QmBaseActivity implements
 	private ListView listViewFindNews; 
 	private RelativeLayout relatCommentEdit;
 	private EditText editComment;
+	private String sendingComment = "";
 	private ImageView btnTopFindEdit;
 	private Button btnCommentSend;
 	private String publishLabel = "";
@@ -114,7 +115,9 @@ public class InteractiveListActivity extends QmBaseActivity implements
 			switch (msg.what) {
 			case 8000:
 				// success
-				if (requestBean.mUrlType == REQUEST_FIND_NEWS_LIST) {
+				// A next-page reply that arrives after onPause rolled the page back is not appended.
+				if (requestBean.mUrlType == REQUEST_FIND_NEWS_LIST
+						&& (isReFreshPage || !shouldRefresh)) {
 					 
 					findNewsListBean = (FindNewsListBean) requestBean.returnObj;
 					pic_server = findNewsListBean.pic_server;
@@ -139,17 +142,21 @@ public class InteractiveListActivity extends QmBaseActivity implements
 							baeEmptyBg.setVisibility(View.VISIBLE);
 							baseTxtEmpty.setVisibility(View.VISIBLE);
 							hideLoading();
+						} else {
+							// An empty later page drops the footer and re-arms paging.
+							if (listViewFindNews.getFooterViewsCount() > 0) {
+								listViewFindNews.removeFooterView(findFooterView);
+							}
+							shouldRefresh = true;
 						}
 					}
 					topProgress.setVisibility(View.GONE);
 				} else if (requestBean.mUrlType == REQUEST_SEND_COMMEND) {
 					// response info
 					SendCommentBean sendCommentBean = (SendCommentBean) requestBean.returnObj;
-					// The new comment is built locally from the edit box, so the box must not be
-					// cleared until the reply arrives.
+					// The new comment is built locally from the text that was sent.
 					CommendBean commendBean = new CommendBean();
-					commendBean.comments = editComment.getText().toString()
-							.trim();
+					commendBean.comments = sendingComment;
 					commendBean.user_name = mShareFileUtils.getString(
 							"u_user_name", "");
 					commendBean.cuser_id = mShareFileUtils.getString(
@@ -397,6 +404,7 @@ public class InteractiveListActivity extends QmBaseActivity implements
 
 		case R.id.txtMore:
 			// more news detail
+			detailsposition = allFindNewsList.indexOf(v.getTag());
 			intentMore = new Intent();
 			bundleMore = new Bundle();
 			bundleMore.putSerializable("findNewsBean",
@@ -554,6 +562,7 @@ public class InteractiveListActivity extends QmBaseActivity implements
 	 * send comment method
 	 */
 	private void sendComment(String commentContent) {
+		sendingComment = commentContent;
 		showLoadingAndStay("正在发表...");
 		// "0" is sent as the target user when the comment is not a reply or the target has no user
 		// id.
@@ -808,7 +817,7 @@ public class InteractiveListActivity extends QmBaseActivity implements
 									"u_user_pic", "");
 					String userLocalHeader = mShareFileUtils.getString(
 							"u_user_local_pic", "");
-					if (BussinessUtils.decodeFile(userLocalHeader, 20) == null) {
+					if (BussinessUtils.decodeFile(userLocalHeader, 20) != null) {
 						rFindNewsBean.user_pic = userLocalHeader;
 					}
 
@@ -829,6 +838,7 @@ public class InteractiveListActivity extends QmBaseActivity implements
 						}
 					} else {
 						allFindNewsList.add(0, rFindNewsBean);
+						baeEmptyBg.setVisibility(View.GONE);
 						refresh();
 					}
 				}
@@ -838,8 +848,8 @@ public class InteractiveListActivity extends QmBaseActivity implements
 				if (data != null) {
 					FindNewsBean findNewsBean = (FindNewsBean) data
 							.getSerializableExtra("findNewsBean");
-					// detailsposition is the index saved in onItemClick when the details page was
-					// opened.
+					// detailsposition is the index saved in onItemClick or the more link when the
+					// details page was opened.
 					allFindNewsList.set(detailsposition, findNewsBean);
 					// freshed
 					refresh();
