@@ -74,6 +74,7 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 	private String pagesize="10",totalPage="";
 	private int mCurrentPage=1;
 	private boolean shouldRefresh=false,isReFreshPage=true,isShowCache=false,sendflag=false;
+	private String sendingComment="";
 	private ArrayList<String> labelList;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -181,7 +182,7 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 				requestFindNewsList();
 				break;
 			case R.id.btnCommentSend://评论
-				// sendflag is set by sendComment and cleared only when the send succeeds; until
+				// sendflag is set by sendComment and cleared when the send succeeds or fails; until
 				// then a second comment is refused.
 				if(!sendflag){
 					String commentContent=editComment.getText().toString().trim();
@@ -217,6 +218,7 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 				}
 				break;
 			case R.id.txtMore://查看更多
+				detailsposition=allFindNewsList.indexOf(v.getTag());
 				Intent intentMore=new Intent();
 				Bundle bundleMore=new Bundle();
 				bundleMore.putSerializable("findNewsBean", (FindNewsBean)v.getTag());
@@ -346,6 +348,9 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 						progressBarLoading.setVisibility(View.GONE);
 						txtLoadingMsg.setText("加载失败，点击重试");
 					}
+					if(requestBean.mUrlType==REQUEST_SEND_COMMEND){
+						sendflag=false;
+					}
 				if(requestBean.mUrlType==REQUEST_FIND_NEWS_LIST){				
 					// isShowCache turns true once any list has been shown. After that a failed
 					// load leaves the items on screen instead of covering them with the exception
@@ -358,6 +363,9 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 				}
 				break;
 			case 8000:
+				if(requestBean.mUrlType==REQUEST_FIND_NEWS_LIST&&!("lostfind"+mCurrentPage).equals(requestBean.cacheName)){
+					break;
+				}
 				if(requestBean.mUrlType==REQUEST_FIND_NEWS_LIST){
 					findNewsListBean=(FindNewsListBean)requestBean.returnObj;
 					pic_server=findNewsListBean.pic_server;
@@ -386,7 +394,8 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 						hideLoading();
 					}else{
 						// No items on page 1 means the list is now empty: old items are cleared
-						// and the empty background is shown. An empty later page changes nothing.
+						// and the empty background is shown. An empty later page drops the footer and
+						// re-arms paging.
 						if(mCurrentPage==1){
 							if(allFindNewsList!=null){
 							allFindNewsList.clear();
@@ -395,15 +404,19 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 							baeEmptyBg.setVisibility(View.VISIBLE);
 							baseTxtEmpty.setVisibility(View.VISIBLE);
 							hideLoading();
+						}else{
+							if(listViewFindNews.getFooterViewsCount()>0){
+								listViewFindNews.removeFooterView(findFooterView);
+							}
+							shouldRefresh=true;
 						}
 					}
 				   topProgress.setVisibility(View.GONE);
 				}else if(requestBean.mUrlType==REQUEST_SEND_COMMEND){
 					SendCommentBean sendCommentBean=(SendCommentBean)requestBean.returnObj;
 					CommendBean commendBean=new CommendBean();
-					// The comment text is read back from the edit box when the reply arrives,
-					// which is why the box is cleared only here, after success.
-					commendBean.comments=editComment.getText().toString().trim();
+					// The new local row takes the text that was sent.
+					commendBean.comments=sendingComment;
 					commendBean.user_name=mShareFileUtils.getString("u_user_name", "");
 					commendBean.cuser_id=mShareFileUtils.getString("u_user_id_3", "");
 					commendBean.comment_id=sendCommentBean.comment_id;
@@ -470,7 +483,7 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 			 yLog.e("txtWrodSize", "strWidth:"+strWidth);
 			 strRowWidth+=strWidth;
 			 // The usable row width is the screen width minus the horizontal margin on both sides.
-			 if(strRowWidth>=screenWidth-horizontalMargning*2){
+			 if(strRowWidth>=screenWidth-horizontalMargning*2&&linRow.getChildCount()>0){
 				 yLog.e("txtWrodSize", "strRowWidth:"+strRowWidth);
 				 strRowWidth=0;
 				 // The label that overflowed is not placed here. i-- runs it again, and
@@ -534,6 +547,7 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 	}
 	private void sendComment(String commentContent){
 		sendflag=true;
+		sendingComment=commentContent;
 		// "0" and "" mean no reply target. They are replaced when the comment being replied to has
 		// a user id.
 		String toUserId="0";
@@ -735,7 +749,7 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 				rFindNewsBean.report_pic=publishFindBean.pic;
 				rFindNewsBean.user_pic=mShareFileUtils.getString("u_user_picserver", "")+mShareFileUtils.getString("u_user_pic", "");
 				String userLocalHeader=mShareFileUtils.getString("u_user_local_pic", "");
-				if(BussinessUtils.decodeFile(userLocalHeader, 20)==null){
+				if(BussinessUtils.decodeFile(userLocalHeader, 20)!=null){
 					rFindNewsBean.user_pic=userLocalHeader;
 				}
 				// With no list loaded yet, this entry starts a new adapter; otherwise it goes on
@@ -753,6 +767,7 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 					}
 				}else{
 					allFindNewsList.add(0, rFindNewsBean);
+					baeEmptyBg.setVisibility(View.GONE);
 					report_total++;
 					refresh();
 				}
@@ -760,8 +775,8 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 		}else if(requestCode == 3001 && resultCode == -1){
 			if(data!=null){
 				FindNewsBean findNewsBean=(FindNewsBean)data.getSerializableExtra("findNewsBean");
-				// detailsposition is the index onItemClick saved when it opened the details
-				// screen.
+				// detailsposition is the index onItemClick or the more link saved when it opened
+				// the details screen.
 				allFindNewsList.set(detailsposition, findNewsBean);
 				refresh();			
 			}
