@@ -82,6 +82,7 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 	private String serviceId;
 	private boolean isShowCache=false;
 	private boolean sendflag=false;
+	private String sendingComment="";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -200,8 +201,8 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 			requestFindNewsList();  //点击刷新
 			break;
 		case R.id.btnCommentSend: //发表评论按钮
-			// sendflag is set in sendComment and cleared on a successful response. Until then, a
-			// second tap only shows a toast.
+			// sendflag is set in sendComment and cleared when the response arrives, success or
+			// failure. Until then, a second tap only shows a toast.
 			if(!sendflag){
 			String commentContent=editComment.getText().toString().trim();
 			if(commentContent.length() > 0){
@@ -241,6 +242,7 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 			bundleMore.putString("serviceId", serviceId);
 			bundleMore.putStringArrayList("labelList", labelList);
 			intentMore.putExtras(bundleMore);
+			detailsposition=allFindNewsList.indexOf(v.getTag());
 			startActivityForResult(FindDetailsActivity.class, intentMore,3001 ,true);
 			break;
 		case R.id.imgUserPic://按的我的圈主头像
@@ -379,6 +381,7 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 	//发表评论
 	private void sendComment(String commentContent){
 		sendflag=true;
+		sendingComment=commentContent;
 		String toUserId="0",toUserName="";
 		// A direct comment is sent with to-user "0" and an empty name.
 		if(deleteFindCommentBean!=null&&deleteFindCommentBean.cuser_id.length() > 0) {
@@ -537,6 +540,9 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 			RequestBeanForQm requestBean = (RequestBeanForQm) msg.obj;
 			switch (msg.what) {
 			case 8000:
+				if(requestBean.mUrlType==REQUEST_FIND_NEWS_LIST&&!("lostfind"+publishLabel+mCurrentPage).equals(requestBean.cacheName)){
+					break;
+				}
 				if(requestBean.mUrlType==REQUEST_FIND_NEWS_LIST){
 					findNewsListBean = (FindNewsListBean) requestBean.returnObj;
 					pic_server = findNewsListBean.pic_server;
@@ -549,7 +555,7 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 					}
 					else {
 						// An empty first page clears any rows shown and shows the empty
-						// background. An empty later page changes nothing.
+						// background. An empty later page drops the footer and re-arms paging.
 						if(mCurrentPage==1){
 							 if(allFindNewsList!=null){  
 								 allFindNewsList.clear();  
@@ -558,7 +564,12 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 							baeEmptyBg.setVisibility(View.VISIBLE);
 							baseTxtEmpty.setVisibility(View.VISIBLE);
 							hideLoading();
-						} 
+						} else {
+							if(listViewFindNews.getFooterViewsCount()>0){
+								listViewFindNews.removeFooterView(findFooterView);
+							}
+							shouldRefresh=true;
+						}
 					}
 					topProgress.setVisibility(View.GONE);//刷新时的小loading
 				}
@@ -566,9 +577,8 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 					SendCommentBean sendCommentBean  =(SendCommentBean)requestBean.returnObj;
 					//评论成功后更新评论列表
 					CommendBean commendBean=new CommendBean();
-					// The sent text is read back from the input box here, so the box is cleared
-					// only after this copy.
-					commendBean.comments=editComment.getText().toString().trim();
+					// The new local row takes the text that was sent.
+					commendBean.comments=sendingComment;
 					commendBean.user_name=mShareFileUtils.getString("u_user_name","");
 					commendBean.cuser_id=mShareFileUtils.getString("u_user_id_3","");
 					commendBean.comment_id=sendCommentBean.comment_id;
@@ -611,6 +621,7 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 			// the list request can show the full exception view, and only when nothing has been
 			// shown yet.
 			case 8002:
+				if(requestBean.mUrlType == REQUEST_SEND_COMMEND)sendflag=false;
 				if(listViewFindNews.getFooterViewsCount() > 0){
 					progressBarLoading.setVisibility(View.GONE);
 					txtLoadingMsg.setText("加载失败，点击重试");
@@ -622,6 +633,7 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 				}
 				break;
 			case 8003:
+				if(requestBean.mUrlType == REQUEST_SEND_COMMEND)sendflag=false;
 				if(listViewFindNews.getFooterViewsCount() > 0){
 					progressBarLoading.setVisibility(View.GONE);
 					txtLoadingMsg.setText("加载失败，点击重试");
@@ -633,6 +645,7 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 				}
 				break;
 			case 8004:
+				if(requestBean.mUrlType == REQUEST_SEND_COMMEND)sendflag=false;
 				if(listViewFindNews.getFooterViewsCount() > 0){
 					progressBarLoading.setVisibility(View.GONE);
 					txtLoadingMsg.setText("加载失败，点击重试");
@@ -644,6 +657,7 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 				}
 				break;
 			case 8005:
+				if(requestBean.mUrlType == REQUEST_SEND_COMMEND)sendflag=false;
 				if(listViewFindNews.getFooterViewsCount() > 0){
 					progressBarLoading.setVisibility(View.GONE);
 					txtLoadingMsg.setText("加载失败，点击重试");
@@ -712,7 +726,7 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 						               + mShareFileUtils.getString("u_user_pic", "");
 				String userLocalHeader = mShareFileUtils.getString("u_user_local_pic", "");
 				Bitmap bitmap = BussinessUtils.decodeFile(userLocalHeader, 20);
-				if(bitmap == null)
+				if(bitmap != null)
 				{
 				rFindNewsBean.user_pic=userLocalHeader;
 				}
@@ -738,7 +752,7 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 		else if (requestCode == 3001 && resultCode == RESULT_OK){
 			if(data != null){
 				FindNewsBean findNewsBean = (FindNewsBean)data.getSerializableExtra("findNewsBean");
-				// Replaces the entry at the index recorded by onItemClick.
+				// Replaces the entry at the index recorded by onItemClick or the more link.
 				allFindNewsList.set(detailsposition, findNewsBean);
 				refresh();
 			}	
