@@ -44,6 +44,7 @@ public class MessageActivity extends QmBaseActivity implements AdapterView.OnIte
 	private ListView listViewFindNews;
 	private RelativeLayout relatCommentEdit;
 	private EditText editComment;
+	private String sendingComment = "";
 	private Button btnCommentSend;
 	
 	private ArrayList<FindNewsBean> allFindNewsList;
@@ -75,9 +76,8 @@ public class MessageActivity extends QmBaseActivity implements AdapterView.OnIte
 				}else if(requestBean.mUrlType == REQUEST_SEND_MESSAGECOMMEND){
 					SendCommentBean sendCommentBean = (SendCommentBean) requestBean.returnObj;
 					CommendBean commendBean = new CommendBean();
-					// editComment still holds the sent text here because it is only cleared
-					// further down, after this bean is built. The clear must stay after this line.
-					commendBean.comments = editComment.getText().toString().trim();
+					// The new local row takes the text that was sent.
+					commendBean.comments = sendingComment;
 					commendBean.user_name = mShareFileUtils.getString("u_user_name", "");
 					commendBean.cuser_id =  mShareFileUtils.getString("u_user_id_3", "");
 					commendBean.comment_id = sendCommentBean.comment_id;
@@ -348,6 +348,7 @@ public class MessageActivity extends QmBaseActivity implements AdapterView.OnIte
 	 * 评论发表
 	 */
 	private void sendComment(String commentContent) {
+		sendingComment = commentContent;
 		showLoadingAndStay("正在发表...");
 		
 		// These defaults apply when there is no reply target or its cuser_id is empty.
@@ -400,10 +401,10 @@ public class MessageActivity extends QmBaseActivity implements AdapterView.OnIte
 		 	Bundle bundle = new Bundle();		 	
 		 	// The footer was added as non-selectable, so item clicks only arrive for positions
 		 	// within allFindNewsList. The list is non-null whenever it has rows.
-		 	messageCommendFindNewsBean = allFindNewsList.get(position);
-			bundle.putSerializable("findNewsBean", messageCommendFindNewsBean);
+		 	FindNewsBean itemFindNewsBean = allFindNewsList.get(position);
+			bundle.putSerializable("findNewsBean", itemFindNewsBean);
 			bundle.putString("picServer", pic_server);
-			bundle.putString("contentType", messageCommendFindNewsBean.report_type);
+			bundle.putString("contentType", itemFindNewsBean.report_type);
 			intent.putExtras(bundle);
 			startActivityForResult(FindDetailsActivity.class,intent,3001,true);
 						
