@@ -142,6 +142,7 @@ public class NewsDetailActivity extends QmBaseActivity {
 		txtReferFrom.setText(newsDetailBean.service_name);
 		if (yIOUitls.getEmptyString(newsDetailBean.news_content) != null) {
 			txtReferContent.setText(newsDetailBean.news_content);
+			txtReferContent.setVisibility(View.VISIBLE);
 		} else {
 			txtReferContent.setVisibility(View.GONE);
 		}
@@ -234,7 +235,12 @@ public class NewsDetailActivity extends QmBaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.linGuideDetail:
-			backPage();
+			if(isFromPush){
+				finish();
+				startActivity(IndexActivity.class, new Intent(), true);
+			}else{
+				backPage();
+			}
 			break;
 		case R.id.baseBtnRefresh:
 			baseRelException.setVisibility(View.GONE);
