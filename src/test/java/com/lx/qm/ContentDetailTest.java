@@ -68,7 +68,7 @@ public class ContentDetailTest {
 		assertEquals("n/102.png", saved.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
 		assertTrue(picture.size() > 0);
 		pinch(gallery, 100, 300);
-		assertTrue(((Gallery) gallery).getSelectedView().getLayoutParams().width > 480);
+		assertTrue(((Gallery) gallery).getSelectedView().getLayoutParams().width > PicListZoomActivity.screenWidth);
 	}
 
 	/** Two fingers come down the given distance apart and move to the other distance. */

@@ -195,7 +195,7 @@ public class PicListZoomActivity extends QmBaseActivity implements
 				// one passes 10.
 				if (Math.abs(gapLenght) > 10) {
 					// Spreading the fingers 85.4 px adds 0.1 to the scale. At scale 1.1, the
-					// selected view is resized to 528 x 939.
+					// selected view is resized to 1.1 times the screen size.
 					float scaleRate = gapLenght / 854;// 控制缩放速度
 
 					Animation myAnimation_Scale = new ScaleAnimation(
@@ -209,8 +209,8 @@ public class PicListZoomActivity extends QmBaseActivity implements
 					myAnimation_Scale.setFillEnabled(true);
 					currentScale = currentScale + scaleRate;
 					picGallery.getSelectedView().setLayoutParams(
-							new Gallery.LayoutParams((int) (480 * currentScale),
-									(int) (854 * currentScale)));
+							new Gallery.LayoutParams((int) (screenWidth * currentScale),
+									(int) (screenHeight * currentScale)));
 					beforeLenght = afterLenght;
 				}
 				// The move event is consumed while scaling, so the gallery does not also scroll.
