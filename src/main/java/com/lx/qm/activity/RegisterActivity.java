@@ -369,7 +369,7 @@ public class RegisterActivity extends QmBaseActivity{
 				int witchOne = (int) (Math.random() * 3);
 				if (witchOne == 1) {
 					showToast("没网络再好的戏也出不来", 1, false);
-				} else if (witchOne == 3) {
+				} else if (witchOne == 2) {
 					showToast("网络被伏地魔捉走了", 1, false);
 				} else {
 					showToast("网络被请去喝茶了", 1, false);
@@ -518,13 +518,10 @@ public class RegisterActivity extends QmBaseActivity{
 			Uri uri = data.getData();
 			String[] proj = { MediaStore.Images.Media.DATA };
 			// The gallery URI is turned into a file path through the MediaStore DATA column. A
-			// null cursor shows a retry toast instead.
+			// null cursor or path shows a retry toast instead.
 			Cursor cursor = managedQuery(uri, proj, null, null, null);
-			if (cursor != null) {
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				String pothoPath = cursor.getString(column_index);
+			String pothoPath = getPickedPath(cursor);
+			if (pothoPath != null) {
 				String picPath =BussinessUtils.getCacheImagePath(this);
 				// A new time-based name, so each pick crops into a fresh cache file.
 				headPicName = System.currentTimeMillis()+ ".jpg";
@@ -565,6 +562,17 @@ public class RegisterActivity extends QmBaseActivity{
 		
 	}
 	
+	private String getPickedPath(Cursor cursor) {
+		if (cursor == null) {
+			return null;
+		}
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
+		return cursor.getString(column_index);
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
@@ -582,7 +590,7 @@ public class RegisterActivity extends QmBaseActivity{
 			linRegStuNum.setAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in));
 			linRegStuNum.setVisibility(View.VISIBLE);
 			linRegDepart.setVisibility(View.GONE);
-		} else if(isreGisterter){
+		} else if((keyCode == KeyEvent.KEYCODE_BACK)&& isreGisterter){
 			exitApp();
 		}else {
 			ret = super.onKeyDown(keyCode, event);
