@@ -48,7 +48,7 @@ public class RotateImgAcitivity extends QmBaseActivity {
 			setResult(RESULT_CANCELED, intent);
 			finish();
 		
-		}else if( v.getId() == R.id.btnLeftRotate){
+		}else if( v.getId() == R.id.btnLeftRotate && currentBmp != null){
 			// Recycle the old bitmap only after the rotated copy is built, because createBitmap
 			// reads from it.
 			Bitmap tempBmp = rotetePhoto(currentBmp,-90);
@@ -56,7 +56,7 @@ public class RotateImgAcitivity extends QmBaseActivity {
 			currentBmp = tempBmp;
 			rorateImg.setImageBitmap(currentBmp);
 		
-		}else if( v.getId() == R.id.btnRightRotate){
+		}else if( v.getId() == R.id.btnRightRotate && currentBmp != null){
 			Bitmap tempBmp = rotetePhoto(currentBmp,90);
 			currentBmp.recycle();
 			currentBmp = tempBmp;
@@ -68,9 +68,9 @@ public class RotateImgAcitivity extends QmBaseActivity {
 				
 				File file = new File(imgFullPath);  
 				FileOutputStream fos = null;
+				boolean saved = false;
 				try  
 				{  
-					fos = new FileOutputStream(file);
 					
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					int quality = 80;
@@ -78,16 +78,18 @@ public class RotateImgAcitivity extends QmBaseActivity {
 					// Lower the JPEG quality step by step until the image fits in 100 KB
 					int count = 0;
 					// Each pass re-encodes from the bitmap at 80 minus 5 per pass (75, 70, ...)
-					// until the output is at most 100 * 1024 bytes, e.g. three passes end at
+					// until the output is at most 100 * 1024 bytes or quality reaches 0, e.g. three passes end at
 					// quality 65.
-					while (bos.size() > 100 * 1024) {
+					while (bos.size() > 100 * 1024 && quality - count > 0) {
 						count += 5;
 						bos.reset();
 						bos = new ByteArrayOutputStream();
 						currentBmp.compress(Bitmap.CompressFormat.JPEG, quality - count, bos);
 						yLog.i("imgSize", " bos.size:" + bos.size());
 					}
+					fos = new FileOutputStream(file);
 					fos.write(bos.toByteArray());
+					saved = true;
 					fos.flush(); 
 					
 					
@@ -109,7 +111,7 @@ public class RotateImgAcitivity extends QmBaseActivity {
 				bundle.putString("cachePath", imgFullPath);
 				Intent intent=new Intent();
 				intent.putExtras(bundle);
-				setResult(RESULT_OK, intent);
+				setResult(saved ? RESULT_OK : RESULT_CANCELED, intent);
 				finish();
 			}
 		}
