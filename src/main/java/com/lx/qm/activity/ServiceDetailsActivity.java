@@ -130,7 +130,9 @@ public class ServiceDetailsActivity extends QmBaseActivity {
 					if (sudiServiceBean != null) {
 						orderedServiceList.add(sudiServiceBean.service_id);
 						HomeDataBridge.servicePic = newsListBean.pic_server;
-						txtServiceOrderNum.setText(String.valueOf(orderNum=Integer.valueOf(orderNum.intValue()+1)));
+						if (orderNum != null) {
+							txtServiceOrderNum.setText(String.valueOf(orderNum=Integer.valueOf(orderNum.intValue()+1)));
+						}
 						// The shared list is toggled. If this bean is already in it, subscribing
 						// removes it. Otherwise it is added, flagged as ordered.
 						if(HomeDataBridge.sudiServiceList.contains(sudiServiceBean)){
@@ -147,7 +149,9 @@ public class ServiceDetailsActivity extends QmBaseActivity {
 					if (sudiServiceBean != null) {
 						orderedServiceList.remove(sudiServiceBean.service_id);
 						HomeDataBridge.servicePic = newsListBean.pic_server;
-						txtServiceOrderNum.setText(String.valueOf(orderNum=Integer.valueOf(orderNum.intValue()-1)));
+						if (orderNum != null) {
+							txtServiceOrderNum.setText(String.valueOf(orderNum=Integer.valueOf(orderNum.intValue()-1)));
+						}
 						if(HomeDataBridge.sudiServiceList.contains(sudiServiceBean)){
 							HomeDataBridge.sudiServiceList.remove(sudiServiceBean);
 						}else{
