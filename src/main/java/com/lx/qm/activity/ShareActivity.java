@@ -174,7 +174,7 @@ public class ShareActivity extends QmBaseActivity {
 			}
 			break;
 		case R.id.imgtopback://返回按钮
-			// inputMethodManager is set only by the timer task in processBiz, 500 ms after start.
+			// inputMethodManager is set in processBiz, before the keyboard timer is scheduled.
 			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 			backPage();
 			break;
@@ -298,9 +298,11 @@ public class ShareActivity extends QmBaseActivity {
 		if (resultCode == RESULT_OK && requestCode == QQ) { // 腾讯微博
 			oAuth = (OAuthV2) data.getExtras().getSerializable("oauth");
 			try {
-				// If the token exchange fails, nothing is stored and the platform stays unbound.
+				// If the token exchange fails, nothing is stored and the platform stays unbound;
+				// a failure message is shown.
 				OAuthV2Client.accessToken(oAuth);
 			} catch (Exception e) {
+				Toast.makeText(getApplicationContext(), "绑定失败", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// 成功把消息存储到本地
@@ -357,13 +359,13 @@ public class ShareActivity extends QmBaseActivity {
 		}
 		yLog.i("imageUrl", "imageUrl:"+imgUrl+"picUrl:"+picUrl);
 		// 延时弹出键盘
+		inputMethodManager = (InputMethodManager) editShare.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		Timer timer = new Timer();
 		// The keyboard is shown after a delay, once the window is up. This task runs on the
 		// Timer's thread.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				inputMethodManager = (InputMethodManager) editShare.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}, 500);
@@ -457,7 +459,7 @@ public class ShareActivity extends QmBaseActivity {
 					// Keeps otherWordNum-4 characters of the user's text, because "... " takes the
 					// other 4. With 108 free, a 120-character comment is cut to 104, plus "... ",
 					// for exactly 140 in total.
-					shareContent = "「" + news_title + "」" + content.substring(0, otherWordNum-4)+"... "+ pageView+" #"+getString(R.string.app_name)+"#";
+					shareContent = "「" + news_title + "」" + content.substring(0, Math.max(0, otherWordNum-4))+"... "+ pageView+" #"+getString(R.string.app_name)+"#";
 				}else {
 					shareContent = "“" + news_title + "”"+ content +" "+pageView+" #"+getString(R.string.app_name)+"#";
 				}
@@ -471,7 +473,7 @@ public class ShareActivity extends QmBaseActivity {
 			if(otherWordNum>=0){
 				if(content.length()>otherWordNum){//输入的评论超出140字符
 					shareContent = "“" + activity_title + "” " + "时间:" + start_time + " 地点:"
-							+ activity_addr+" "+ content.substring(0, otherWordNum-4)+"... "+ pageView+" #"+getString(R.string.app_name)+"#";
+							+ activity_addr+" "+ content.substring(0, Math.max(0, otherWordNum-4))+"... "+ pageView+" #"+getString(R.string.app_name)+"#";
 				}else{
 					shareContent = "“" + activity_title + "” " + "时间:" + start_time + " 地点:"
 							+ activity_addr+" "+ content+" "+ pageView+" #"+getString(R.string.app_name)+"#";
@@ -483,9 +485,9 @@ public class ShareActivity extends QmBaseActivity {
 		 
 		//分享分隔符分隔 
 		yLog.i("imageUrl", "imgShareUrl:"+imgUrl);
-		// Takes the part after the first "@@@". If imgUrl has no "@@@", index 1 does not exist and
-		// this throws.
-		String imgShareUrl=imgUrl.split("@@@")[1];
+		// Takes the part after the first "@@@"; without one, picUrl is used and only text is shared.
+		String[] imgUrlParts = imgUrl.split("@@@");
+		String imgShareUrl = imgUrlParts.length > 1 ? imgUrlParts[1] : picUrl;
 		yLog.i("imageUrl", "imgShareUrl:"+imgShareUrl);
 		// A picture is attempted only when the share image differs from picUrl; otherwise the text
 		// is shared alone.
@@ -518,9 +520,11 @@ public class ShareActivity extends QmBaseActivity {
 	
 	// 拷贝图片到SDCARD,作为微博等分享原图
 	public int CopySdcardFile(String fromFile, String toFile) {
+		InputStream fosfrom = null;
+		OutputStream fosto = null;
 		try {
-			InputStream fosfrom = new FileInputStream(fromFile);
-			OutputStream fosto = new FileOutputStream(toFile);
+			fosfrom = new FileInputStream(fromFile);
+			fosto = new FileOutputStream(toFile);
 			byte bt[] = new byte[3 * 1024];
 			int c;
 			// read returns -1 at end of stream, which ends the loop; the 3 KB buffer only sets the
@@ -534,6 +538,17 @@ public class ShareActivity extends QmBaseActivity {
 			return 0;
 		} catch (Exception ex) {
 			return -1;
+		} finally {
+			try {
+				if (fosfrom != null)
+					fosfrom.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (fosto != null)
+					fosto.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
