@@ -391,11 +391,14 @@ public class ShareBindActivity extends QmBaseActivity
 			try
 			{
 				// If the token exchange fails, nothing is stored and the button stays in the
-				// unbound state. No message is shown.
+				// unbound state. A failure message is shown.
 				OAuthV2Client.accessToken(oAuth);
 			}
 			catch (Exception e)
 			{
+				Log.e(TAG, "QQ accessToken failed", e);
+				Toast.makeText(getApplicationContext(),
+						"绑定失败 : " + e.getMessage(), Toast.LENGTH_LONG).show();
 				return;
 			}
 
