@@ -95,6 +95,20 @@ public class SuggestTest {
 		assertTrue(host.visibleTexts().containsAll(java.util.Arrays.asList("韩梅梅", "20120202")));
 	}
 
+	/** A list longer than one page loads its next page at the bottom, also on a first start. */
+	@Test
+	public void theNextPageLoadsAtTheBottom() throws Exception {
+		BoardSteps.Student other = new BoardSteps.Student("王小明");
+		for (int i = 1; i < 10; i++) {
+			other.call("feedback", "content", "宿舍" + i + "号楼热水不稳定");
+		}
+		list = host.start(SuggestActivity.class, new Intent());
+		host.waitForText("宿舍9号楼热水不稳定");
+		BoardSteps.scrollToEnd(host, R.id.listViewSuggest);
+		BoardSteps.scrollToEnd(host, R.id.listViewSuggest);
+		assertTrue(host.visibleTexts().contains("希望能增加课表提醒功能"));
+	}
+
 	/** Empty feedback and a malformed e-mail address are refused, and the screen stays open. */
 	@Test
 	public void emptyTextAndBadEmailAreRefused() throws Exception {

@@ -86,6 +86,7 @@ public class SuggestActivity extends QmBaseActivity implements OnItemClickListen
 	private boolean isShowCache = false;// 默认为false,表示是否显示过缓存数据
 	private boolean shouldRefresh = false; // 判断是否可以往下拉动刷新数的flag
 	private boolean sendflag = false;// 防止连续点击
+	private String sendingComment = "";
 	private LinearLayout linRefresh;
 
 	@Override
@@ -112,9 +113,13 @@ public class SuggestActivity extends QmBaseActivity implements OnItemClickListen
 			RequestBeanForQm requestBean = (RequestBeanForQm) msg.obj;
 			switch (msg.what) {
 			case 8000:
+				if (requestBean.mUrlType == REQUEST_SUGGEST_LIST && !("feedback" + mCurrentPage).equals(requestBean.cacheName)) {
+					break;
+				}
 				if (requestBean.mUrlType == REQUEST_SUGGEST_LIST) {
 					SuggestBean suggestBean = (SuggestBean) requestBean.returnObj;
 					pic_server = suggestBean.pic_server;
+					totalPage = suggestBean.total_page;
 					// The total is only parsed from non-empty text. Otherwise the previous count
 					// stays.
 					if(suggestBean.feedback_total.length()>0)
@@ -141,10 +146,8 @@ public class SuggestActivity extends QmBaseActivity implements OnItemClickListen
 				} else if (requestBean.mUrlType == REQUEST_SEND_COMMEND) {
 					SendCommentBean sendCommentBean = (SendCommentBean) requestBean.returnObj;
 					CommendBean commendBean = new CommendBean();
-					// The text is read back from the input before it is cleared below, so clearing
-					// must stay after this.
-					commendBean.comments = editComment.getText().toString()
-							.trim();
+					// The new local row takes the text that was sent.
+					commendBean.comments = sendingComment;
 					commendBean.user_name = mShareFileUtils.getString(
 							"u_user_name", "");
 					commendBean.cuser_id = mShareFileUtils.getString(
@@ -164,8 +167,8 @@ public class SuggestActivity extends QmBaseActivity implements OnItemClickListen
 					// The new comment goes in at index 0 so it shows first.
 					currentCommendFeadBackBean.commendList.add(0, commendBean);
 					editComment.setText("");
-					// sendflag is cleared only here, once the comment was accepted, which allows
-					// the next send.
+					// sendflag is cleared here once the comment was accepted, and on a failed send,
+					// which allows the next send.
 					sendflag = false;
 					showToast("评论成功", Toast.LENGTH_LONG, true);
 					refresh();
@@ -187,6 +190,9 @@ public class SuggestActivity extends QmBaseActivity implements OnItemClickListen
 				if (listViewSuggest.getFooterViewsCount() > 0) {
 					progressBarLoading.setVisibility(View.GONE);
 					txtLoadingMsg.setText("加载失败，点击重试");
+				}
+				if (requestBean.mUrlType == REQUEST_SEND_COMMEND) {
+					sendflag = false;
 				}
 				if (requestBean.mUrlType == REQUEST_SUGGEST_LIST) {
 					// The exception layer appears only if nothing, cached or fetched, has been
@@ -286,7 +292,7 @@ public class SuggestActivity extends QmBaseActivity implements OnItemClickListen
 				SuggestBean tempBean = (SuggestBean) handler.parseJSON(feedbackContent);
 				pic_server = tempBean.pic_server;
 				totalPage = tempBean.total_page;
-				if(tempBean.total_page.length()>0)
+				if(tempBean.feedback_total.length()>0)
 				{
 					feedback_total = Integer.valueOf(tempBean.feedback_total);
 				}
@@ -333,6 +339,13 @@ public class SuggestActivity extends QmBaseActivity implements OnItemClickListen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.findListFootView:
+			if (progressBarLoading.getVisibility() == View.GONE) {
+				progressBarLoading.setVisibility(View.VISIBLE);
+				txtLoadingMsg.setText("loading style...");
+				requestSuggestList();
+			}
+			break;
 		case R.id.baseBtnRefresh://重新加载
 			baseRelException.setVisibility(View.GONE);
 			showProgressBar();
@@ -378,6 +391,7 @@ public class SuggestActivity extends QmBaseActivity implements OnItemClickListen
 			}
 			break;
 		case R.id.txtMore://显示更多评论，跳转到详情页面
+			detailsposition = allFeedBackList.indexOf(v.getTag());
 			Intent intentMore = new Intent();
 			Bundle bundleMore = new Bundle();
 			bundleMore.putSerializable("feadBackBean",(FeadBackBean) v.getTag());
@@ -508,6 +522,7 @@ public class SuggestActivity extends QmBaseActivity implements OnItemClickListen
 	// 发送评论
 	private void sendComment(String commentContent) {
 		sendflag = true;
+		sendingComment = commentContent;
 		String toUserId = "0";
 		String toUserName = "";
 		// Without a reply target, or with one that has an empty cuser_id, the comment is addressed
@@ -534,8 +549,8 @@ public class SuggestActivity extends QmBaseActivity implements OnItemClickListen
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		// A page is requested only when the last row is visible, a result has arrived since the
-		// previous request, and pages remain. totalPage is only filled from the cache in
-		// processBiz, so without a cache no further pages are fetched. With totalPage "3", pages 2
+		// previous request, and pages remain. totalPage is filled from the cache in processBiz
+		// and from each list response. With totalPage "3", pages 2
 		// and 3 are loaded, then loading stops.
 		if (((firstVisibleItem + visibleItemCount) == totalItemCount)//滑动底部
 				&& shouldRefresh&& totalPage != null && totalPage.length() > 0
@@ -682,7 +697,7 @@ public class SuggestActivity extends QmBaseActivity implements OnItemClickListen
 				rFeadBackBean.feedback_pic = publishFindBean.pic;
 				rFeadBackBean.user_pic = mShareFileUtils.getString("u_user_picserver", "")+ mShareFileUtils.getString("u_user_pic", "");
 				String userLocalHeader = mShareFileUtils.getString("u_user_local_pic", "");
-				if(BussinessUtils.decodeFile(userLocalHeader, 20)==null)
+				if(BussinessUtils.decodeFile(userLocalHeader, 20)!=null)
 				{
 					rFeadBackBean.user_pic = userLocalHeader;
 				}
@@ -710,8 +725,8 @@ public class SuggestActivity extends QmBaseActivity implements OnItemClickListen
 			if (data != null) {
 				FeadBackBean feadBackBean = (FeadBackBean) data
 						.getSerializableExtra("feadBackBean");
-				// detailsposition was set in onItemClick before the details page was opened. It is
-				// the same index that is replaced here.
+				// detailsposition was set in onItemClick or by the more-comments link before the
+				// details page was opened. It is the same index that is replaced here.
 				allFeedBackList.set(detailsposition, feadBackBean);
 				this.refresh();
 			}
