@@ -74,6 +74,7 @@ public class SuggestDetailsActivity extends QmBaseActivity {
 	private String feedback_id;
 	private String contentType = "5";
 	private boolean sendflag = false;
+	private String sendingComment = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +95,9 @@ public class SuggestDetailsActivity extends QmBaseActivity {
 			// total_page must be a decimal integer string, because Integer.valueOf throws
 			// otherwise. It is re-read on every rebuild, so the decrement below lasts only for
 			// this call.
-			total_page = Integer.valueOf(commentListBean.total_page);
+			if (commentListBean != null) {
+				total_page = Integer.valueOf(commentListBean.total_page);
+			}
 			if (count > 0) {
 				lineCommendListLayout.setVisibility(View.VISIBLE);
 				
@@ -223,6 +226,8 @@ public class SuggestDetailsActivity extends QmBaseActivity {
 		switch (v.getId()) {
 			case R.id.relatComment :
 				if (relatComment.getVisibility() == View.VISIBLE) {
+					deleteFindCommentBean = new CommendBean();
+					editFindDetailsComment.setHint(R.string.edit_publis_hint);
 					relatComment.setVisibility(View.GONE);
 					relatCommentEdit.setVisibility(View.VISIBLE);
 					editFindDetailsComment.requestFocus();
@@ -232,7 +237,7 @@ public class SuggestDetailsActivity extends QmBaseActivity {
 				break;
 			case R.id.findCommentItem :
 				// deleteFindCommentBean holds whichever row was tapped last. It serves as the
-				// delete target and also as the reply target for the next send.
+				// delete target and also as the reply target until the comment bar is tapped.
 				deleteFindCommentBean = (CommendBean)v.getTag(R.id.txtCommend);
 				// Tapping one's own comment, matched on the stored user id, offers deletion. Any
 				// other comment opens a reply to its author.
@@ -368,9 +373,9 @@ public class SuggestDetailsActivity extends QmBaseActivity {
 				} else if (requestBean.mUrlType == REQUEST_SEND_FINDDETAILS){
 					SendCommentBean sendCommentBean= (SendCommentBean)requestBean.returnObj;
 					CommendBean commendBean = new CommendBean();
-					// The new comment is rebuilt locally from the edit text as it reads when the
-					// response arrives, not from the server reply. Only comment_id comes back.
-					commendBean.comments = editFindDetailsComment.getText().toString().trim();
+					// The new comment is rebuilt locally from the text that was sent, not from
+					// the server reply. Only comment_id comes back.
+					commendBean.comments = sendingComment;
 					commendBean.user_name = mShareFileUtils.getString("u_user_name", "");
 					commendBean.cuser_id= mShareFileUtils.getString("u_user_id_3", "");
 					commendBean.comment_id = sendCommentBean.comment_id;
@@ -380,13 +385,17 @@ public class SuggestDetailsActivity extends QmBaseActivity {
 					}
 					commendBean.user_pic = "myself";
 					// Index 0 puts the user's own new comment at the top of the shown list.
+					if (commentList == null) {
+						commentList = new ArrayList<CommendBean>();
+					}
 					commentList.add(0,commendBean);
 					// The caller gets feadBackBean back with commendList, so added and deleted
 					// comments show up on return.
 					feadBackBean.commendList = commentList;
 					lineCommendListLayout.removeAllViews();
+					editFindDetailsComment.setText("");
 					adapterFindData();
-					// Only a successful send clears this flag, which re-enables the send button.
+					// Clearing this flag re-enables the send button; a failed send clears it too.
 					sendflag = false;
 					showToast("评论成功", Toast.LENGTH_LONG, true);
 				} else if (requestBean.mUrlType == REQUEST_FINDDELCOMMEND) {
@@ -398,16 +407,17 @@ public class SuggestDetailsActivity extends QmBaseActivity {
 				}
 				hideLoading();
 				break;
-			// These cases fall through, so 8002 lowers mCurrentPage by four, 8003 by three, 8004
-			// by two and 8005 by one. None of them clears sendflag.
+			// A failed list request lowers mCurrentPage by one. A failed send clears sendflag.
 			case 8002:
-				mCurrentPage--;
 			case 8003:
-				mCurrentPage--;
 			case 8004:
-				mCurrentPage--;
 			case 8005:
-				mCurrentPage--;
+				if (requestBean.mUrlType == REQUEST_FIND_DETAILS_LIST && mCurrentPage > 1) {
+					mCurrentPage--;
+				} else if (requestBean.mUrlType == REQUEST_SEND_FINDDETAILS) {
+					sendflag = false;
+				}
+				break;
 			}
 		}
 	};
@@ -415,6 +425,7 @@ public class SuggestDetailsActivity extends QmBaseActivity {
 	/** 添加评论咨询 */
 	private void sendFindComment(final String commentContent) {
 		sendflag = true;
+		sendingComment = commentContent;
 		// Without a target that has a non-empty cuser_id, the request carries "0" and an empty
 		// name.
 		String toUserId = "0"; 
