@@ -441,9 +441,15 @@ public class UserInfoActivity extends QmBaseActivity {
 			Cursor cursor = managedQuery(uri, proj, null, null, null);
 			if (cursor != null) {
 				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				String pothoPath = cursor.getString(column_index);
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				String pothoPath = null;
+				if (column_index >= 0 && cursor.moveToFirst()) {
+					pothoPath = cursor.getString(column_index);
+				}
+				if (pothoPath == null) {
+					showToast("获取失败请重新选择!", 0, false);
+					return;
+				}
 				String picPath = BussinessUtils
 						.getCacheImagePath(this);
 				// A fresh name keeps the cropped copy apart from earlier avatars.
@@ -525,7 +531,7 @@ public class UserInfoActivity extends QmBaseActivity {
 				int witchOne = ((int) (Math.random() * 3));
 				if (witchOne == 1) {
 					showToast("没网络再好的戏也出不来", Toast.LENGTH_LONG, false);
-				} else if (witchOne == 3) {
+				} else if (witchOne == 2) {
 					showToast("网络被伏地魔捉走了", Toast.LENGTH_LONG, false);
 				} else {
 					showToast("网络被请去喝茶了", Toast.LENGTH_LONG, false);
@@ -536,7 +542,7 @@ public class UserInfoActivity extends QmBaseActivity {
 				int witchOne2 = ((int) (Math.random() * 3));
 				if (witchOne2 == 1) {
 					showToast("没网络再好的戏也出不来", Toast.LENGTH_LONG, false);
-				} else if (witchOne2 == 3) {
+				} else if (witchOne2 == 2) {
 					showToast("网络被伏地魔捉走了", Toast.LENGTH_LONG, false);
 				} else {
 					showToast("网络被请去喝茶了", Toast.LENGTH_LONG, false);
