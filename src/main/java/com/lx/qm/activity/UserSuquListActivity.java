@@ -74,11 +74,13 @@ public class UserSuquListActivity extends QmBaseActivity implements
 	// 请求数据模型
 	private String content_type = "3", pagesize = "10";
 	private int mCurrentPage = 1;
+	private int mRequestPage = 1;
 	private FindNewsListBean findNewsListBean;
 	private String totalPage = "1";
 
 	private ImageView imgLabelIcon;
 	private EditText editComment;
+	private String sendingComment = "";
 	private RelativeLayout relatCommentEdit;
 	private String pic_server;
 
@@ -235,6 +237,7 @@ public class UserSuquListActivity extends QmBaseActivity implements
 	}
 
 	private void requestFindNewsList() {
+		mRequestPage = mCurrentPage;
 		mRequestDataSingleUitls = RequestDataSingleUitlsForQm
 				.getInstanceOfRequestDataSingle();
 
@@ -261,6 +264,7 @@ public class UserSuquListActivity extends QmBaseActivity implements
 			// 响应成功
 			case 8000:
 				if (requestBean.mUrlType == REQUEST_FIND_NEWS_LIST) {
+					mCurrentPage = mRequestPage;
 					findNewsListBean = (FindNewsListBean) requestBean.returnObj;
 					pic_server = findNewsListBean.pic_server;
 					totalPage = findNewsListBean.total_page;
@@ -281,18 +285,22 @@ public class UserSuquListActivity extends QmBaseActivity implements
 							baeEmptyBg.setVisibility(View.VISIBLE);
 							baseTxtEmpty.setVisibility(View.VISIBLE);
 							hideLoading();
+						} else {
+							// An empty later page drops the footer and re-arms paging.
+							if (listViewFindNews.getFooterViewsCount() > 0) {
+								listViewFindNews.removeFooterView(findFooterView);
+							}
+							shouldRefresh = true;
 						}
 					}
 					// 取消刷新提示
 					topProgress.setVisibility(View.GONE);
 				} else if (requestBean.mUrlType == REQUEST_SEND_COMMEND) {
-					// The new comment is built from the text still in the input box, so the box
-					// must be cleared only after this block. A non-null deleteFindCommentBean
-					// means this was a reply to that comment.
+					// The new comment is built from the text that was sent. A non-null
+					// deleteFindCommentBean means this was a reply to that comment.
 					SendCommentBean sendCommentBean = (SendCommentBean) requestBean.returnObj;
 					CommendBean commendBean = new CommendBean();
-					commendBean.comments = editComment.getText().toString()
-							.trim();
+					commendBean.comments = sendingComment;
 					commendBean.user_name = mShareFileUtils.getString(
 							"u_user_name", "");
 					commendBean.cuser_id = mShareFileUtils.getString(
@@ -411,6 +419,7 @@ public class UserSuquListActivity extends QmBaseActivity implements
 		case R.id.txtMore: {
 			Intent intentMore = new Intent();
 			Bundle bundleMore = new Bundle();
+			detailsposition = allFindNewsList.indexOf(v.getTag());
 			bundleMore.putSerializable("findNewsBean", (FindNewsBean) v.getTag());
 			bundleMore.putString("picServer", pic_server);
 			bundleMore.putString("contentType", content_type);
@@ -559,6 +568,7 @@ public class UserSuquListActivity extends QmBaseActivity implements
 	}
 
 	private void sendComment(String commentContent) {
+		sendingComment = commentContent;
 		showLoadingAndStay("正在发表...");
 		// "0" and an empty name are sent when the comment is not a reply.
 		String toUserId = "0";
@@ -822,7 +832,7 @@ public class UserSuquListActivity extends QmBaseActivity implements
 						+ mShareFileUtils.getString("u_user_pic", "");
 				String userLocalHeader = mShareFileUtils.getString(
 						"u_user_local_pic", "");
-				if (BussinessUtils.decodeFile(userLocalHeader, 20) == null) {
+				if (BussinessUtils.decodeFile(userLocalHeader, 20) != null) {
 					rFindNewsBean.user_pic = userLocalHeader;
 				}
 				// With no list yet, the adapter is built here and the empty background hidden;
@@ -851,8 +861,8 @@ public class UserSuquListActivity extends QmBaseActivity implements
 		{
 			if (data != null) {
 				FindNewsBean findNewsBean=(FindNewsBean) data.getSerializableExtra("findNewsBean");
-				// Relies on detailsposition set by the last onItemClick, since only that path
-				// starts the detail page with code 3001.
+				// Relies on detailsposition set by the last onItemClick or the more link, since
+				// only those paths start the detail page with code 3001.
 				allFindNewsList.set(detailsposition, findNewsBean);
 				refresh();
 			}
