@@ -149,9 +149,9 @@ public class WebViewActivity extends QmBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean returnBoolean = true;
-		// Any key, not only back, steps back while history exists, and the key is then reported as
+		// The back key steps back while history exists, and the key is then reported as
 		// consumed.
-		if (webView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
 		} else {
 			returnBoolean = super.onKeyDown(keyCode, event);
