@@ -63,6 +63,9 @@ public class Welcome extends QmBaseActivity {
 	
 	// 是否已经通过按键继续执行主程序
  	private boolean isExcuteBack = false;
+ 	
+ 	// 延时跳转页面的计时器
+ 	private CountDownTimer gotoPageTimer;
 	
 	/**
 	 * findViewById also runs processInit, so the splash background is set before processBiz starts
@@ -287,7 +290,7 @@ public class Welcome extends QmBaseActivity {
 		}  else {
 			
 			// Only onFinish matters; the 1000 ms tick interval does nothing.
-			new CountDownTimer(2000, 1000) {
+			gotoPageTimer = new CountDownTimer(2000, 1000) {
 				
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -321,7 +324,7 @@ public class Welcome extends QmBaseActivity {
 			finish();
 		}  else {
 			
-			new CountDownTimer(2000, 1000) {
+			gotoPageTimer = new CountDownTimer(2000, 1000) {
 				
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -540,6 +543,9 @@ public class Welcome extends QmBaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (gotoPageTimer != null) {
+			gotoPageTimer.cancel();
+		}
 		super.onDestroy();
 	}
 	
