@@ -119,14 +119,15 @@ public class CommentAdapter extends BaseAdapter{
                     String userNetHeader = ((QmBaseActivity)mContext).mShareFileUtils.getString("u_user_picserver", "")+((QmBaseActivity)mContext).mShareFileUtils.getString("u_user_pic", "");
                     ((QmBaseActivity)mContext).mImageLoader.displayImage(userNetHeader, hodlerView.imgCommentHead,optionsUserMale);
                 }else{
-                    // If decoding the local file fails, it falls back to loading picServer plus
-                    // user_pic over the network.
+                    // If decoding the local file fails, it falls back to loading the saved picture
+                    // server plus picture path over the network.
                     mBitmapHeader = BussinessUtils.decodeFile(userLocalHeader, 20);
                     if(mBitmapHeader!=null){
                         yLog.i("yImageloadLogic", "mBitmapHeader:"+mBitmapHeader);
+                        ((QmBaseActivity)mContext).mImageLoader.cancelDisplayTask(hodlerView.imgCommentHead);
                         hodlerView.imgCommentHead.setImageBitmap(mBitmapHeader);
                     }else{
-                        String imageUrl = picServer + commend.user_pic;
+                        String imageUrl = ((QmBaseActivity)mContext).mShareFileUtils.getString("u_user_picserver", "")+((QmBaseActivity)mContext).mShareFileUtils.getString("u_user_pic", "");
                         ((QmBaseActivity)mContext).mImageLoader.displayImage(imageUrl, hodlerView.imgCommentHead,optionsUserMale);
                     }
                 }
