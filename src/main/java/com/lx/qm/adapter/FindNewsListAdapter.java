@@ -137,8 +137,9 @@ public class FindNewsListAdapter extends BaseAdapter {
 			hodlerView.txtFindDelete.setVisibility(View.GONE);
 			hodlerView.imgUserPic.setImageResource(R.drawable.profile_male);
 			hodlerView.lineCommendListLayout.setVisibility(View.GONE);
+			hodlerView.txtFindLocation.setVisibility(View.GONE);
 			if (findNewsBean.user_pic.contains(picServer)) {
-				((QmBaseActivity) mContext).mImageLoader.displayImage(picServer + findNewsBean.user_pic,
+				((QmBaseActivity) mContext).mImageLoader.displayImage(findNewsBean.user_pic,
 						hodlerView.imgUserPic, optionsUserHeader);
 			} else if (findNewsBean.user_pic.length() > 0) {
 				// localBmp is decoded only once. The first decoded bitmap is shown for every later
@@ -214,6 +215,7 @@ public class FindNewsListAdapter extends BaseAdapter {
 					}
 				}
 				if (!isUserLocalBmp) {
+					hodlerView.imgLocalFindNews.setVisibility(View.GONE);
 					((QmBaseActivity) mContext).mImageLoader.displayImage(picServer + findNewsBean.report_ico,
 							hodlerView.imgFindNews, optionsFindImage);
 					hodlerView.imgFindNews.setOnClickListener((OnClickListener) mContext);
