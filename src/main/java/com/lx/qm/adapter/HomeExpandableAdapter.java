@@ -176,9 +176,9 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
 			//头部的阴影背景色
 			if (childPosition == 0) 
 			{
-				childViews.bottomShade.setVisibility(View.GONE);
+				childViews.bottomShade.setVisibility(isLastChild ? View.VISIBLE : View.GONE);
 				childViews.topShade.setVisibility(View.VISIBLE);
-				childViews.bottomShadeItem.setVisibility(View.VISIBLE);
+				childViews.bottomShadeItem.setVisibility(isLastChild ? View.GONE : View.VISIBLE);
 			} 
 			else if(childPosition == serviceList.get(groupPosition).contentList.size()-1)//尾部的阴影背景色
 			{
@@ -292,7 +292,7 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
