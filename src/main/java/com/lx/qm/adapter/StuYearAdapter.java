@@ -73,6 +73,8 @@ public class StuYearAdapter extends BaseAdapter {
 		if(firstPostion != 1){
 			if (yearPostion == position) {
 				hodlerView.imgSelect.setVisibility(View.VISIBLE);
+			} else {
+				hodlerView.imgSelect.setVisibility(View.INVISIBLE);
 			}
 		}else{
 			firstPostion++;
