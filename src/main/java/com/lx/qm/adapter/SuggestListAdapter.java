@@ -140,7 +140,7 @@ public class SuggestListAdapter extends BaseAdapter{
 				//发现发送失败的图片和内容（顶部的）
 				if (feadBackBean.user_pic.contains(picServer)) {
 					((QmBaseActivity) mContext).mImageLoader.displayImage(
-							picServer + feadBackBean.user_pic, hodlerView.imgUserPic, optionsUserHeader);
+							feadBackBean.user_pic, hodlerView.imgUserPic, optionsUserHeader);
 				} else {
 					if (feadBackBean.user_pic.length() > 0) {
 						if (localBmp == null)
@@ -194,7 +194,6 @@ public class SuggestListAdapter extends BaseAdapter{
 							String rType = fieldIdPathArray[1];
 							if (feadBackBean.feedback_id.equals(rId) && feadBackBean.feedback_id.equals(rType)) {
 								if (localFindBmp == null) {
-									hodlerView.imgLocalFindNews.setVisibility(View.VISIBLE);
 									localFindBmp = BussinessUtils
 											.decodeFile(fLocalPath, 20);
 								}
