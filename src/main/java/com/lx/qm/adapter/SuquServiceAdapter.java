@@ -58,6 +58,9 @@ public class SuquServiceAdapter extends BaseAdapter{
 			holdView = (HoldView) convertView.getTag();
 		}
 		// 区分一下是图片还是图标
+		if (!"3".equals(suquServiceBean.target_type) && context instanceof QmBaseActivity) {
+			((QmBaseActivity) context).mImageLoader.cancelDisplayTask(holdView.imgSuquServiceIcon);
+		}
 		if ("0".equals(suquServiceBean.target_type)) {
 			holdView.imgSuquServiceIcon.setImageResource(R.drawable.img_suqu_service_discovery_icon);
 		} else if ("1".equals(suquServiceBean.target_type)) {
