@@ -155,6 +155,9 @@ public abstract class QmBaseActivity extends SlideBaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (backGroudReceiver != null) {
+			unregisterReceiver(backGroudReceiver);
+		}
 		backGroudReceiver = new BackGroudReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("publish_find_ok");
@@ -194,6 +197,7 @@ public abstract class QmBaseActivity extends SlideBaseActivity implements
 	protected void onStop() {
 		super.onStop();
 		unregisterReceiver(backGroudReceiver);
+		backGroudReceiver = null;
 	}
 
 	/** 接受后台广播的广播内部类 */
