@@ -201,10 +201,10 @@ public class MessageHandler extends yBaseHandler {
 									String strCountCCount = feadBackJson.getString("comments_count");
 									feadBackBean.comments_count = strCountCCount;
 									// Unlike reports, feedback comments are parsed only when
-									// comments_count is above 0. This parseInt has no empty-string
-									// check, so a blank or non-numeric comments_count throws out
-									// of parseJSON.
-									if(Integer.parseInt(strCountCCount)>0){
+									// comments_count is above 0. This parseInt has an empty-string
+									// check guard, so a blank comments_count skips comments and a
+									// non-numeric one throws out of parseJSON.
+									if(strCountCCount.length() > 0 && Integer.parseInt(strCountCCount)>0){
 										yJsonNode nodeComments = feadBackJson.getJSONObject("comments");
 										if (nodeComments != null) {
 											String strCommCount = nodeComments.getString("count");
@@ -393,9 +393,9 @@ public class MessageHandler extends yBaseHandler {
 							String strCountCCount = rWJson.getString("comments_count");
 							feadBackBean.comments_count = strCountCCount;
 							
-							// Comments are parsed only for a positive comments_count. A blank or
-							// non-numeric value throws here.
-							if(Integer.parseInt(strCountCCount)>0){
+							// Comments are parsed only for a positive comments_count. A blank
+							// value skips them; a non-numeric value throws here.
+							if(strCountCCount.length() > 0 && Integer.parseInt(strCountCCount)>0){
 								yJsonNode nodeComments = rWJson.getJSONObject("comments");
 								if (nodeComments != null) {
 									String strCommCount = nodeComments.getString("count");
