@@ -35,7 +35,7 @@ public class RequestDataMoreFromQm extends yRequestDataMoreUtils{
 	 
 	 public static RequestDataMoreFromQm getInstanceOfRequestDataSingle(){
 		 if(mRequestDataMoreFromQm==null){
-			 return new RequestDataMoreFromQm();
+			 mRequestDataMoreFromQm=new RequestDataMoreFromQm();
 		 }
 		 return mRequestDataMoreFromQm;
 	 }
