@@ -34,6 +34,8 @@ public class MsgServices extends Service {
 	private int tips_type;
 	private String max_reprot_id, lable;
 	private boolean isRunning = true;
+	/** The latest request sent; replies to older ones are skipped. */
+	private RequestBeanForQm pendingRequest;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -70,6 +72,7 @@ public class MsgServices extends Service {
 			RequestBeanForQm requestBean = QmNetUtils.getRequestBean(MsgServices.this, mShareFileUtils,
 					"" + tips_type, max_reprot_id, lable, R.string.method_report_tips);
 			requestBean.mHandler = handler;
+			pendingRequest = requestBean;
 			RequestDataMoreFromQm.getInstanceOfRequestDataSingle().requestDataFromServer(requestBean);
 			handler.postDelayed(this, INTERVAL);
 		}
@@ -79,7 +82,7 @@ public class MsgServices extends Service {
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 8000 && isRunning) {
+			if (msg.what == 8000 && isRunning && msg.obj == pendingRequest) {
 				ReportTipsBean reportTipsBean = (ReportTipsBean) ((RequestBeanForQm) msg.obj).returnObj;
 				Intent tipsIntent = new Intent(TIPS_ACTIONS[tips_type]);
 				tipsIntent.putExtra("count", reportTipsBean.count);
