@@ -121,6 +121,8 @@ public class UpLoadFindServices extends Service{
 					} else {
 						mRequestForFile = new RequestForFile(requestBean, R.string.method_report,UpLoadFindServices.this);
 					}
+					requestBean.objbak1 = publishFindBean.report_type;
+					requestBean.objbak2 = "";
 					mRequestForFile.setMultipartEntity(requestBean.mRequestDataMap);
 					mRequestForFile.execute();
 				} else {
