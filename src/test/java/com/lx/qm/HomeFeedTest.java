@@ -105,5 +105,13 @@ public class HomeFeedTest {
 		BoardSteps.online(true);
 		host.click(R.id.baseBtnRefresh);
 		host.waitForText("期中考试安排");
+		// started again without network, the app shows the saved feed and takes the loading layer away
+		BoardSteps.online(false);
+		host.start(Welcome.class, null);
+		host.waitForNextScreen();
+		host.run(1000);
+		assertTrue(host.visibleTexts().contains("期中考试安排"));
+		assertFalse(host.current.findViewById(R.id.loadingLayout).isShown());
+		BoardSteps.online(true);
 	}
 }

@@ -857,6 +857,11 @@ public class HomeFragment extends BaseFragment implements SlidingDrawer.OnSlideO
 			case 8000:// 请求成功
 				if(requestBean.mUrlType == REQUEST_HOME) {
 					if(isShowingPage) {
+						// A response for a page abandoned in onPausePage, or one that no request
+						// awaits any more, is dropped; that page is requested again on the next scroll.
+						if(shouldRefresh || !("home" + mCurrentPage).equals(requestBean.cacheName)) {
+							break;
+						}
 						homeBean = (HomeBean) requestBean.returnObj;
 						shouldRefresh = true;
 						// A cached first page is not rendered again here; only the loading
@@ -912,10 +917,8 @@ public class HomeFragment extends BaseFragment implements SlidingDrawer.OnSlideO
 						txtLoadingMsg.setText("加载失败，点击重试");
 					}
 					if(isShowingPage) {
-						if(homeServiceListView.getFooterViewsCount() == 1) {
-							mCurrentActivity.hideLoading();
-							mCurrentActivity.showToast("更新失败!",Toast.LENGTH_SHORT,false);
-						}
+						mCurrentActivity.hideLoading();
+						mCurrentActivity.showToast("更新失败!",Toast.LENGTH_SHORT,false);
 					}
 					// The error layer is shown only when no data, cached or fresh, has ever been
 					// rendered.
