@@ -502,9 +502,10 @@ public class ServiceFragment extends BaseFragment implements
 
 			yLog.e("imageUrl", "orderedServiceList:"+ orderedServiceList.size());
 
-			// The list is replaced before the adapter below is created, so a newly built adapter
-			// receives this list.
-			orderedServiceList = QMOrderDbHelper.getAllOrderedServiceIds();
+			// The list is refilled in place before the adapter below is created, so a newly built
+			// adapter and an existing one both see this list.
+			orderedServiceList.clear();
+			orderedServiceList.addAll(QMOrderDbHelper.getAllOrderedServiceIds());
 
 		}
 
@@ -1031,6 +1032,11 @@ public class ServiceFragment extends BaseFragment implements
 					if(!isFirst)
 						linNextBottom.setVisibility(View.VISIBLE);					
 					if (isShowingPage) {// 页面正在显示
+						// A response for a page abandoned in onPausePage, or one that no request
+						// awaits any more, is dropped; that page is requested again on the next scroll.
+						if (shouldRefresh || !("service" + mCurrentPage).equals(requestBean.cacheName)) {
+							break;
+						}
 						serviceBean = (ServiceBean) requestBean.returnObj;
 						// Page 1 replaces what is shown, including the cached copy from
 						// preProcessServicePage, so both lists are reset and adpterServiceData
@@ -1158,10 +1164,8 @@ public class ServiceFragment extends BaseFragment implements
 					}
 
 					if (isShowingPage) {
-						if(serviceListView.getFooterViewsCount() == 1){
-							mCurrentActivity.hideLoading();
-							mCurrentActivity.showToast("更新失败!", 0, false);
-						}
+						mCurrentActivity.hideLoading();
+						mCurrentActivity.showToast("更新失败!", 0, false);
 					}
 					// The exception view appears only if nothing has been shown yet, neither
 					// cached nor network data.
