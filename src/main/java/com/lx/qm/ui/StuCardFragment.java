@@ -708,10 +708,9 @@ public class StuCardFragment extends BaseFragment implements SlidingDrawer.OnSli
 			Uri uri = data.getData();
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = mCurrentActivity.managedQuery(uri, proj, null,null, null);
-			if (cursor != null) {
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				String pothoPath = cursor.getString(column_index);
+			int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			String pothoPath = (column_index != -1 && cursor.moveToFirst()) ? cursor.getString(column_index) : null;
+			if (pothoPath != null) {
 				String picPath = BussinessUtils.getCacheImagePath(mCurrentActivity);
 				// A fresh name is made for the crop output.
 				headPicName = System.currentTimeMillis() + ".jpg";
