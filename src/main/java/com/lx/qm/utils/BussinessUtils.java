@@ -536,9 +536,26 @@ public class BussinessUtils {
 		return uri;
 	}
 	
+	private static void deleteAllFileSync(String strFileName) {
+		File[] files = new File(strFileName).listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
+			if (file.isFile()) {
+				file.delete();
+			} else {
+				deleteAllFileSync(file.getAbsolutePath());
+				if (!file.getName().endsWith(".welcome")) {
+					file.delete();
+				}
+			}
+		}
+	}
+
 	public static void deleteAllFile(String strFileName) {
 		// Deletion runs on a new thread, so files may still exist when this method returns. Each
-		// subdirectory is handled by a further call that starts its own thread.
+		// subdirectory is emptied on that same thread before it is deleted.
 		Thread t=new Thread(new Runnable() {
 
 			@Override
@@ -554,7 +571,7 @@ public class BussinessUtils {
 						if (files[i].isFile()) {
 							files[i].delete();
 						} else {
-							deleteAllFile(files[i].getAbsolutePath());
+							deleteAllFileSync(files[i].getAbsolutePath());
 							// Directories whose names end in ".welcome" are emptied but kept.
 							if(!files[i].getName().endsWith(".welcome")){
 								files[i].delete();
