@@ -74,12 +74,22 @@ public class RequestForFile extends AsyncTask<HttpResponse, Integer, String> {
 			try {
 				HttpResponse response = httpClient.execute(httpPost,
 						localContext);
-				// The status code is only logged. Any response body goes on to getDataSuccess.
-				yLog.i(TAG,"response.getStatusLine().getStatusCode()==" + response.getStatusLine().getStatusCode());
+				// A non-2xx body with neither keyword is a request failure. Any other body goes on to getDataSuccess.
+				int statusCode = response.getStatusLine().getStatusCode();
+				yLog.i(TAG,"response.getStatusLine().getStatusCode()==" + statusCode);
 				serverResponse = EntityUtils.toString(response.getEntity(),
 						"utf-8");
 				yLog.i(TAG,"serverResponse:" + serverResponse);
-				getDataSuccess(serverResponse);
+				if ((statusCode < 200 || statusCode >= 300)
+						&& !serverResponse.contains("success")
+						&& !serverResponse.contains("error")) {
+					Message msg = new Message();
+					msg.obj = requestBeanForQm;
+					msg.what = 8002;// 请求失败
+					requestBeanForQm.mHandler.sendMessage(msg);
+				} else {
+					getDataSuccess(serverResponse);
+				}
 			} catch (Exception e) {
 				// On any exception, 8002 is sent and null is returned, since serverResponse is
 				// never set.
@@ -88,6 +98,8 @@ public class RequestForFile extends AsyncTask<HttpResponse, Integer, String> {
 				msg.obj = requestBeanForQm;
 				msg.what = 8002;// 请求失败
 				requestBeanForQm.mHandler.sendMessage(msg);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return serverResponse;
