@@ -314,12 +314,11 @@ public class SuggestEditActivity extends QmBaseActivity {
 			Uri uri = imageReturnedIntent.getData();
 			String[] proj = { MediaStore.Images.Media.DATA };
 			// Resolves the gallery Uri to a file path through the media DATA column. A null cursor
-			// means no path could be found.
+			// or path means no path could be found.
 			Cursor cursor = managedQuery(uri, proj, null, null, null);
-			if (cursor != null) {
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				String pothoPath = cursor.getString(column_index);
+			int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			String pothoPath = (column_index != -1 && cursor.moveToFirst()) ? cursor.getString(column_index) : null;
+			if (pothoPath != null) {
 				String picPath = BussinessUtils.getCacheImagePath(this);
 				// Each gallery pick gets a new timestamp name, so an earlier temp file is not
 				// overwritten.
