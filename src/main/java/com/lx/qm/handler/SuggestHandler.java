@@ -87,15 +87,15 @@ public class SuggestHandler extends yBaseHandler
 											.getString("show_date");
 									feadBackBean.create_time = feadBackJson
 											.getString("create_time");
-									// comments_count decides whether comments are read at all. It
-									// is parsed with no empty check, so it must be integer text or
-									// parseJSON throws. Zero or a negative value skips a
+									// comments_count decides whether comments are read at all. A
+									// blank value skips them; other non-integer text makes
+									// parseJSON throw. Zero or a negative value skips a
 									// "comments" object even when one is present.
 									String commentscount = feadBackBean.comments_count = feadBackJson
 											.getString("comments_count");
 
 									// 解析评论
-									if (Integer.parseInt(commentscount) > 0) {
+									if (commentscount.length() > 0 && Integer.parseInt(commentscount) > 0) {
 
 										yJsonNode commentsJson = feadBackJson
 												.getJSONObject("comments");
@@ -259,13 +259,13 @@ public class SuggestHandler extends yBaseHandler
 									.getString("show_date");
 							feadBackBean.create_time = feadBackArrayJson
 									.getString("create_time");
-							// Same rule as in the array branch: comments_count must be integer
-							// text, and only a value above zero reads comments.
+							// Same rule as in the array branch: a blank comments_count skips
+							// comments, and only a value above zero reads them.
 							String commentscount = feadBackBean.comments_count = feadBackArrayJson
 									.getString("comments_count");
 
 							// 解析评论
-							if (Integer.parseInt(commentscount) > 0) {
+							if (commentscount.length() > 0 && Integer.parseInt(commentscount) > 0) {
 
 								yJsonNode commentsJson = feadBackArrayJson
 										.getJSONObject("comments");
