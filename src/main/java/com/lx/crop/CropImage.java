@@ -50,8 +50,11 @@ public class CropImage extends Activity implements View.OnClickListener {
 					new Rect(0, 0, output.getWidth(), output.getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
 			try {
 				FileOutputStream out = new FileOutputStream(cachePath);
-				output.compress(Bitmap.CompressFormat.JPEG, 90, out);
-				out.close();
+				try {
+					output.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				} finally {
+					out.close();
+				}
 				setResult(RESULT_OK, new Intent().putExtra("cachePath", cachePath));
 			} catch (Exception e) {
 				e.printStackTrace();
