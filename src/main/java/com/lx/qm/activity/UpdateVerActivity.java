@@ -226,6 +226,8 @@ public class UpdateVerActivity extends QmBaseActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 		}
