@@ -42,13 +42,13 @@ public class QMOrderDbHelper {
     }
     private static void openWrite(){
     	if(sldb_w == null || !sldb_w.isOpen()){
-	    	NewsSqliteDB sq = new NewsSqliteDB(mContext);
+	    	OrderSqliteDB sq = new OrderSqliteDB(mContext);
 	        sldb_w = sq.getWritableDatabase();
     	}
     }
     private static void openRead(){
     	if(sldb_r == null || !sldb_r.isOpen()){
-	    	NewsSqliteDB sq = new NewsSqliteDB(mContext);
+	    	OrderSqliteDB sq = new OrderSqliteDB(mContext);
 	        sldb_r = sq.getReadableDatabase();
     	}
     }
@@ -273,17 +273,17 @@ public class QMOrderDbHelper {
         super.finalize();
     }
 
-    private static class NewsSqliteDB extends SQLiteOpenHelper {
-        public NewsSqliteDB(Context context) {
+    private static class OrderSqliteDB extends SQLiteOpenHelper {
+        public OrderSqliteDB(Context context) {
             super(context, DB_NAME, null, DB_VERSION);
         }
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            String topicSql = "CREATE TABLE IF NOT EXISTS "+TABLE_SERVICE_ORDER+" "
+            String createSql = "CREATE TABLE IF NOT EXISTS "+TABLE_SERVICE_ORDER+" "
                     + "(serviceid text,"
                     + "maxcontentid text)";// 数据库的表，两个文本字段
-            db.execSQL(topicSql);
+            db.execSQL(createSql);
         }
 
         @Override

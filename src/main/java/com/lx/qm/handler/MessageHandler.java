@@ -40,7 +40,7 @@ public class MessageHandler extends yBaseHandler {
 					if (nCount > 1) {
 						yJsonNode reportJsonArray = nodeChildsub1
 								.getJSONArray("report");
-						yJsonNode reBackFeadBack = nodeChildsub1
+						yJsonNode feedbackJsonArray = nodeChildsub1
 								.getJSONArray("feedback");
 						// Reports take precedence over feedback. The "feedback" array is used only
 						// when "report" did not come back as an array.
@@ -174,18 +174,18 @@ public class MessageHandler extends yBaseHandler {
 									findNewsList.add(findNewsBean);
 								}
 							}
-						}else if(reBackFeadBack!=null){
+						}else if(feedbackJsonArray!=null){
 							// Feedback items are mapped onto FindNewsBean so callers handle both
 							// kinds through one type. feedback_id goes into report_id and
 							// feedback_type into report_type. feedback_ico and feedback_pic go
 							// into report_ico and report_pic. The fields lable and location are
 							// not read for feedback.
-							nCount = reBackFeadBack.getArraylength();
+							nCount = feedbackJsonArray.getArraylength();
 							ArrayList<FindNewsBean> findNewsList = new ArrayList<FindNewsBean>();
 							reportTipsDetailBean.findNewsList = findNewsList;
 							
 							for (int i = 0; i < nCount; i++) {
-								yJsonNode feadBackJson = reBackFeadBack.getJSONObject(i);
+								yJsonNode feadBackJson = feedbackJsonArray.getJSONObject(i);
 								if (feadBackJson != null) {
 									FindNewsBean feadBackBean = new FindNewsBean();
 									feadBackBean.report_id = feadBackJson.getString("feedback_id");
@@ -198,13 +198,13 @@ public class MessageHandler extends yBaseHandler {
 									feadBackBean.report_pic = feadBackJson.getString("feedback_pic");
 									feadBackBean.show_date = feadBackJson.getString("show_date");
 									feadBackBean.create_time = feadBackJson.getString("create_time");
-									String strCountCCount = feadBackJson.getString("comments_count");
-									feadBackBean.comments_count = strCountCCount;
+									String strCommentsCount = feadBackJson.getString("comments_count");
+									feadBackBean.comments_count = strCommentsCount;
 									// Unlike reports, feedback comments are parsed only when
 									// comments_count is above 0. This parseInt has an empty-string
 									// check guard, so a blank comments_count skips comments and a
 									// non-numeric one throws out of parseJSON.
-									if(strCountCCount.length() > 0 && Integer.parseInt(strCountCCount)>0){
+									if(strCommentsCount.length() > 0 && Integer.parseInt(strCommentsCount)>0){
 										yJsonNode nodeComments = feadBackJson.getJSONObject("comments");
 										if (nodeComments != null) {
 											String strCommCount = nodeComments.getString("count");
@@ -265,7 +265,7 @@ public class MessageHandler extends yBaseHandler {
 						// not an array. findNewsList is attached before either is checked, so it
 						// ends up empty when neither object is present.
 						yJsonNode reportJson = nodeChildsub1.getJSONObject("report");
-						yJsonNode rWJson = nodeChildsub1.getJSONObject("feedback");
+						yJsonNode feedbackJson = nodeChildsub1.getJSONObject("feedback");
 						ArrayList<FindNewsBean> findNewsList = new ArrayList<FindNewsBean>();
 						reportTipsDetailBean.findNewsList = findNewsList;
 						// As in the array case, a report object takes precedence, and any feedback
@@ -376,27 +376,27 @@ public class MessageHandler extends yBaseHandler {
 								}
 							}
 							findNewsList.add(findNewsBean);
-						} else if(rWJson!=null){// 反馈
+						} else if(feedbackJson!=null){// 反馈
 							// This uses the same field mapping as the feedback array branch:
 							// feedback keys fill the report_* fields.
 							FindNewsBean feadBackBean = new FindNewsBean();
-							feadBackBean.report_id = rWJson.getString("feedback_id");
-							feadBackBean.report_type = rWJson.getString("feedback_type");
-							feadBackBean.cuser_id = rWJson.getString("cuser_id");
-							feadBackBean.user_name = rWJson.getString("user_name");
-							feadBackBean.content = rWJson.getString("content");
-							feadBackBean.user_pic = rWJson.getString("user_pic");
-							feadBackBean.report_ico = rWJson.getString("feedback_ico");
-							feadBackBean.report_pic = rWJson.getString("feedback_pic");
-							feadBackBean.show_date = rWJson.getString("show_date");
-							feadBackBean.create_time = rWJson.getString("create_time");
-							String strCountCCount = rWJson.getString("comments_count");
-							feadBackBean.comments_count = strCountCCount;
+							feadBackBean.report_id = feedbackJson.getString("feedback_id");
+							feadBackBean.report_type = feedbackJson.getString("feedback_type");
+							feadBackBean.cuser_id = feedbackJson.getString("cuser_id");
+							feadBackBean.user_name = feedbackJson.getString("user_name");
+							feadBackBean.content = feedbackJson.getString("content");
+							feadBackBean.user_pic = feedbackJson.getString("user_pic");
+							feadBackBean.report_ico = feedbackJson.getString("feedback_ico");
+							feadBackBean.report_pic = feedbackJson.getString("feedback_pic");
+							feadBackBean.show_date = feedbackJson.getString("show_date");
+							feadBackBean.create_time = feedbackJson.getString("create_time");
+							String strCommentsCount = feedbackJson.getString("comments_count");
+							feadBackBean.comments_count = strCommentsCount;
 							
 							// Comments are parsed only for a positive comments_count. A blank
 							// value skips them; a non-numeric value throws here.
-							if(strCountCCount.length() > 0 && Integer.parseInt(strCountCCount)>0){
-								yJsonNode nodeComments = rWJson.getJSONObject("comments");
+							if(strCommentsCount.length() > 0 && Integer.parseInt(strCommentsCount)>0){
+								yJsonNode nodeComments = feedbackJson.getJSONObject("comments");
 								if (nodeComments != null) {
 									String strCommCount = nodeComments.getString("count");
 									if (strCommCount.length() > 0) {

@@ -30,19 +30,19 @@ public class SuggestHandler extends yBaseHandler
 			suggestBean.total_page = content.getString("total_page");
 			suggestBean.feedback_total = content.getString("feedback_total");
 
-			yJsonNode reportsJson = content.getJSONObject("feedbacks");
-			if (reportsJson != null) {
+			yJsonNode feedbacksJson = content.getJSONObject("feedbacks");
+			if (feedbacksJson != null) {
 
 				// An empty count skips the whole feedback section. Text that is not an integer
 				// makes parseInt throw, and the exception leaves parseJSON without returning a
 				// bean. A count of zero or below matches neither branch, so nothing is read.
-				String countStr = reportsJson.getString("count");
+				String countStr = feedbacksJson.getString("count");
 				if (countStr.length() > 0) {
 					int countInt = Integer.parseInt(countStr);
 					// a count above one comes as an array, exactly one as a single object
 					if (countInt > 1) {
 
-						yJsonNode feadBackArrayJson = reportsJson
+						yJsonNode feadBackArrayJson = feedbacksJson
 								.getJSONArray("feedback");
 
 						if (feadBackArrayJson != null) {
@@ -224,7 +224,7 @@ public class SuggestHandler extends yBaseHandler
 
 						// This single-object branch repeats the array branch field for field. A
 						// new feedback or comment field has to be added in both places.
-						yJsonNode feadBackArrayJson = reportsJson
+						yJsonNode feadBackArrayJson = feedbacksJson
 								.getJSONObject("feedback");
 
 						// The list is created here but attached only inside the null check. A

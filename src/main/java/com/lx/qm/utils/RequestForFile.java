@@ -42,11 +42,11 @@ public class RequestForFile extends AsyncTask<HttpResponse, Integer, String> {
 	private Context context;
 
 	/**
-	 * methodName is a string resource id, resolved here to the path appended to R.string.severIP.
+	 * methodResId is a string resource id, resolved here to the path appended to R.string.severIP.
 	 */
-	public RequestForFile(RequestBeanForQm requestBeanForQm, int methodName, Context context) {
+	public RequestForFile(RequestBeanForQm requestBeanForQm, int methodResId, Context context) {
 		this.requestBeanForQm = requestBeanForQm;
-		this.methodName = context.getString(methodName);
+		this.methodName = context.getString(methodResId);
 		multipartEntity = new MultipartEntity();
 		this.context=context;
 	}
