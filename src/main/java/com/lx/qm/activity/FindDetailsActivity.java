@@ -358,7 +358,7 @@ public class FindDetailsActivity extends QmBaseActivity {
 		// The footer reuses the comment row layout, and only its txtMore part is shown.
 		moreView = getLayoutInflater().inflate(R.layout.find_comment_item, null);
 		txtMore = (TextView) (moreView.findViewById(R.id.txtMore));
-		findCommentView = (View) moreView.findViewById(R.id.findCommentView);
+		findCommentView = moreView.findViewById(R.id.findCommentView);
 	}
 
 	protected void setListener() {

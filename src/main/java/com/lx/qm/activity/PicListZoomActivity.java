@@ -240,7 +240,7 @@ public class PicListZoomActivity extends QmBaseActivity implements
 		// isScale is set there.
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return (float) FloatMath.sqrt(x * x + y * y);
+		return FloatMath.sqrt(x * x + y * y);
 	}
 
 	/**

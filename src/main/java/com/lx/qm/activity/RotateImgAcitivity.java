@@ -171,8 +171,7 @@ public class RotateImgAcitivity extends QmBaseActivity {
 		Matrix m = new Matrix();     
 		m.postRotate(degree);
 		// For plus or minus 90 degrees the result has width and height swapped.
-		Bitmap newB = Bitmap.createBitmap(sBmp, 0, 0, w, h, m, false);  
-		return newB;
+		return Bitmap.createBitmap(sBmp, 0, 0, w, h, m, false);
 	}
 
 	@Override

@@ -292,8 +292,7 @@ public class UpdateVerActivity extends QmBaseActivity {
 	 */
 	private String getMIMEType(File file) {
 
-		String type = "application/vnd.android.package-archive";
-		return type;
+		return "application/vnd.android.package-archive";
 	}
 
 	@Override

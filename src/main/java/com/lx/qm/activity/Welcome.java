@@ -85,8 +85,7 @@ public class Welcome extends QmBaseActivity {
 	@Override
 	protected View loadContentLayout() {
 		// 显示view
-		View view = LayoutInflater.from(this).inflate(R.layout.welcome,null);
-		return  view;
+		return LayoutInflater.from(this).inflate(R.layout.welcome,null);
 	}
 	
 	@Override

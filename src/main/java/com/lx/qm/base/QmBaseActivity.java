@@ -292,16 +292,14 @@ public abstract class QmBaseActivity extends SlideBaseActivity implements
 	 * 加载加载中布局
 	 */
 	private View loadLoadingLayout() {
-		View view = LayoutInflater.from(this).inflate(R.layout.loading, null);
-		return view;
+		return LayoutInflater.from(this).inflate(R.layout.loading, null);
 	}
 
 	/**
 	 * 加载提示布局
 	 */
 	private View loadTipLayout() {
-		View view = LayoutInflater.from(this).inflate(R.layout.tip, null);
-		return view;
+		return LayoutInflater.from(this).inflate(R.layout.tip, null);
 	}
 
 	/**

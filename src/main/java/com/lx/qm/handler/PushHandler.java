@@ -33,7 +33,7 @@ public class PushHandler extends yBaseHandler {
             // The shape of "push" depends on count. Above 1 it is read as an array, at exactly 1
             // as a single object, and at 0 or less pushList stays empty.
             if (count > 1) {
-                yJsonNode pushJsonNode = (yJsonNode)jsonNode.getJSONArray("push");
+                yJsonNode pushJsonNode = jsonNode.getJSONArray("push");
                 // The loop bound is count, not the array length, so count has to match the number
                 // of entries in "push".
                 for (int i = 0; i < count; i++) {

@@ -20,7 +20,7 @@ public class ServiceContentListHandler extends yBaseHandler {
 			serviceContentListBean.status = json.getString("status");
 			serviceContentListBean.pic_server = json.getString("pic_server");
 			serviceContentListBean.sys_time = json.getString("sys_time");
-			yJsonNode service_json = (yJsonNode)json.getJSONObject("service");
+			yJsonNode service_json = json.getJSONObject("service");
 			if(service_json != null){
 				serviceContentListBean.service_id = service_json.getString("service_id");
 				serviceContentListBean.service_name = service_json.getString("service_name");
@@ -37,14 +37,14 @@ public class ServiceContentListHandler extends yBaseHandler {
 				serviceContentListBean.newsServiceList = newsServiceList;
 				// Above 1, "content" is read as an array; at exactly 1, as a single object.
 				if(count > 1){
-						yJsonNode service_array_json = (yJsonNode) service_json.getJSONArray("content");
+						yJsonNode service_array_json = service_json.getJSONArray("content");
 					if (service_array_json != null) {
 						// The loop follows the array's own length, not content_count, and null
 						// entries are skipped.
 						int news_length = service_array_json.getArraylength();
 						for (int i = 0; i < news_length; i++) {
 							NewsServiceListBean newsServiceListBean = new NewsServiceListBean();
-							yJsonNode node = (yJsonNode) service_array_json.getJSONObject(i);
+							yJsonNode node = service_array_json.getJSONObject(i);
 							if (node != null) {
 								newsServiceListBean.news_title = node.getString("news_title");
 								newsServiceListBean.s_content_id = node.getString("s_content_id");
@@ -57,7 +57,7 @@ public class ServiceContentListHandler extends yBaseHandler {
 					}
 				} else if(count > 0){
 					NewsServiceListBean newsServiceListBean = new NewsServiceListBean();
-					yJsonNode node = (yJsonNode) service_json.getJSONObject("content");
+					yJsonNode node = service_json.getJSONObject("content");
 					if (node != null) {
 						newsServiceListBean.s_content_id = node.getString("s_content_id");
 						newsServiceListBean.news_title = node.getString("news_title");

@@ -17,7 +17,7 @@ public class StartUpimageHandler extends yBaseHandler {
 	public Object parseJSON(String buffer) throws Exception {
 		StartUpImageBean startUpImageBean = new StartUpImageBean();
 		yJsonNode node = new yJsonNode(buffer);
-		yJsonNode jsonNode = (yJsonNode)node.getJSONObject("success");
+		yJsonNode jsonNode = node.getJSONObject("success");
 		// Without "success" the bean is returned with no fields set, startupList included.
 		if(jsonNode == null){
 			return startUpImageBean;
@@ -26,7 +26,7 @@ public class StartUpimageHandler extends yBaseHandler {
 		startUpImageBean.status = jsonNode.getString("status");
 		startUpImageBean.pic_server = jsonNode.getString("pic_server");
 		startUpImageBean.systime = jsonNode.getString("systime");
-		yJsonNode defaultImage = (yJsonNode)jsonNode.getJSONObject("defaultImage");
+		yJsonNode defaultImage = jsonNode.getJSONObject("defaultImage");
 		// The default image fields stay unset when "defaultImage" is absent.
 		if(defaultImage != null){
 			startUpImageBean.pic_name = defaultImage.getString("pic_name");
@@ -40,9 +40,9 @@ public class StartUpimageHandler extends yBaseHandler {
 			// exceed its length. At exactly 1 it is a single object, and at 0 or less the list
 			// stays empty.
 			if(count > 1){
-				yJsonNode imageArrayNode = (yJsonNode)jsonNode.getJSONArray("images");
+				yJsonNode imageArrayNode = jsonNode.getJSONArray("images");
 				for(int i = 0;i<count;i++){
-					yJsonNode imageJsonNode = (yJsonNode)imageArrayNode.getJSONObject(i);
+					yJsonNode imageJsonNode = imageArrayNode.getJSONObject(i);
 					StartUpImageItemBean startUpImageItemBean = new StartUpImageItemBean();
 					startUpImageItemBean.pic_id = imageJsonNode.getString("pic_id");
 					startUpImageItemBean.pic_name = imageJsonNode.getString("pic_name");
@@ -53,7 +53,7 @@ public class StartUpimageHandler extends yBaseHandler {
 					startupList.add(startUpImageItemBean);
 				}
 			}else if(count > 0){
-				yJsonNode imageJsonNode = (yJsonNode)jsonNode.getJSONObject("images");
+				yJsonNode imageJsonNode = jsonNode.getJSONObject("images");
 				StartUpImageItemBean startUpImageItemBean = new StartUpImageItemBean();
 				startUpImageItemBean.pic_id = imageJsonNode.getString("pic_id");
 				startUpImageItemBean.pic_name = imageJsonNode.getString("pic_name");

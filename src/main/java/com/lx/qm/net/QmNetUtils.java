@@ -295,8 +295,7 @@ public class QmNetUtils {
 	}
 	
 	public static RequestBeanForQm getRequestBean(Context context,yShareFileUtils sharedUtil,String p1,String p2,String p3,String p4,String p5,String p6,int resid){
-		RequestBeanForQm requestBean = getDefaultRequestBean(context,sharedUtil,resid);	
-		return requestBean;
+		return getDefaultRequestBean(context,sharedUtil,resid);
 	}
 	
 	public static RequestBeanForQm getRequestBean(Context context,yShareFileUtils sharedUtil,String p1,String p2,String p3,String p4,String p5,String p6,String p7,String p8,int resid){

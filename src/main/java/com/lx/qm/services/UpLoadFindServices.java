@@ -179,7 +179,7 @@ public class UpLoadFindServices extends Service{
 					}
 					
 					// Stored as "id@type", e.g. report 123 of type "3" gives "123@3".
-					mShareFileUtils.setString("fId", id+"@"+(String)requestBean.objbak1);
+					mShareFileUtils.setString("fId", id+"@"+requestBean.objbak1);
 					mShareFileUtils.setString("fLocalPath", (String)requestBean.objbak2);
 					
 					sendBroadcast(intent);//发送广播告知来显示发布成功

@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment implements SlidingDrawer.OnSlideO
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mainView = (View) inflater.inflate(R.layout.home_fragment, container, false);
+		mainView = inflater.inflate(R.layout.home_fragment, container, false);
 		findViewById();
 		return mainView;
 	}
@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment implements SlidingDrawer.OnSlideO
 		homeServiceListView.addHeaderView(topView,null,false);
 		View headerView = LayoutInflater.from(mCurrentActivity).inflate(R.layout.home_header, null);
 		homeServiceListView.addHeaderView(headerView,null,false);
-		homeListFooterView = (View) LayoutInflater.from(mCurrentActivity).inflate(R.layout.home_loading_footer, null);
+		homeListFooterView = LayoutInflater.from(mCurrentActivity).inflate(R.layout.home_loading_footer, null);
 		progressBarLoading = (ProgressBar) homeListFooterView.findViewById(R.id.progressBarLoading);
 		txtLoadingMsg = (TextView) homeListFooterView.findViewById(R.id.txtLoadingMsg);
 		homeServiceListView.addFooterView(homeListFooterView,null,false);
@@ -255,7 +255,7 @@ public class HomeFragment extends BaseFragment implements SlidingDrawer.OnSlideO
 						if(addBottomFlag == 1) {
 							if(homeServiceList != null && homeServiceList.size() > 0) {
 								//最后一页加一个蓝色背景
-								View bottomView = (View) (mCurrentActivity.getLayoutInflater().inflate(R.layout.home_bottom, null));
+								View bottomView = mCurrentActivity.getLayoutInflater().inflate(R.layout.home_bottom, null);
 								homeServiceListView.addFooterView(bottomView,null,false);
 								addBottomFlag ++;
 							}

@@ -212,7 +212,6 @@ public class ServiceFragment extends BaseFragment implements
 				return;
 			}
 
-			ImageView tag = (ImageView) v.getTag(R.id.imgOrder);
 			// Status 0 cancels an existing subscription and 1 subscribes;
 			// OrderOrCancelOrderService maps them to REQUEST_CANCEL_ORDER and REQUEST_ORDER.
 			if (orderedServiceList.contains(sudiServiceBean.service_id)) {// 判断是否已经订阅

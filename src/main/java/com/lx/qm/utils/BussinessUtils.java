@@ -94,7 +94,7 @@ public class BussinessUtils {
 				long fileSize = file.length();
 				// maxSize is in KB and must be positive, since 0 makes this long division throw
 				// ArithmeticException. For example, a 300 KB file with maxSize 100 gives 3.
-				long scaleSize = (long) (fileSize / (maxSize * 1024));
+				long scaleSize = fileSize / (maxSize * 1024);
 				yLog.i("bmgScaleSize", "scaleSize:" + scaleSize);
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				// BitmapFactory rounds the sample size down to a power of two, so 3 decodes like
@@ -366,8 +366,7 @@ public class BussinessUtils {
 		int hour = Integer.parseInt(source.substring(11, 13));
 		int minute = Integer.parseInt(source.substring(14, 16));
 		int second = Integer.parseInt(source.substring(17, source.length()));
-		Date result = new Date(year, mounth, day, hour, minute, second);
-		return result;
+		return new Date(year, mounth, day, hour, minute, second);
 	}
 
 	/**
@@ -425,8 +424,7 @@ public class BussinessUtils {
 	public static String getSysTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 	public static boolean isExistSim(Context mContext) {
