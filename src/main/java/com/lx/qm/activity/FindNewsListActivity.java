@@ -493,7 +493,7 @@ public class FindNewsListActivity extends QmBaseActivity implements
 			bundleMore.putStringArrayList("labelList", labelList);
 			intentMore.putExtras(bundleMore);
 			startActivityForResult(FindDetailsActivity.class, intentMore,
-					3001, true);
+					FindDetailsActivity.FIND_DETAILS, true);
 
 			break;
 		case R.id.imgUserPic:
@@ -850,7 +850,7 @@ public class FindNewsListActivity extends QmBaseActivity implements
 			bundle.putStringArrayList("labelList", labelList);
 			intent.putExtras(bundle);
 			startActivityForResult(FindDetailsActivity.class, intent,
-					3001, true);
+					FindDetailsActivity.FIND_DETAILS, true);
 		}
 	}
 
@@ -988,7 +988,7 @@ public class FindNewsListActivity extends QmBaseActivity implements
 					}
 				}
 			}
-		} else if (requestCode == 3001) {
+		} else if (requestCode == FindDetailsActivity.FIND_DETAILS) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					FindNewsBean findNewsBean = (FindNewsBean) data

@@ -396,7 +396,7 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements OnItemC
 			bundleMore.putString("serviceId", serviceId);
 			bundleMore.putStringArrayList("labelList", labelList);
 			intentMore.putExtras(bundleMore);
-			startActivityForResult(FindDetailsActivity.class, intentMore, 3001, true);
+			startActivityForResult(FindDetailsActivity.class, intentMore, FindDetailsActivity.FIND_DETAILS, true);
 			break;
 
 		// 点击用户头像进入用户页面
@@ -651,7 +651,7 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements OnItemC
 			bundle.putString("serviceId", serviceId);
 			bundle.putStringArrayList("labelList", labelList);
 			intent.putExtras(bundle);
-			startActivityForResult(FindDetailsActivity.class, intent, 3001, true);
+			startActivityForResult(FindDetailsActivity.class, intent, FindDetailsActivity.FIND_DETAILS, true);
 		}
 	}
 
@@ -774,7 +774,7 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements OnItemC
 				}
 
 			}
-		} else if (requestCode == 3001 && resultCode == RESULT_OK) {
+		} else if (requestCode == FindDetailsActivity.FIND_DETAILS && resultCode == RESULT_OK) {
 			if (data != null) {
 				FindNewsBean findNewsBean = (FindNewsBean) data.getSerializableExtra("findNewsBean");
 				// Replaces the item at detailsposition with the version returned from the details

@@ -414,7 +414,7 @@ public class InteractiveListActivity extends QmBaseActivity implements
 			bundleMore.putString("serviceId", serviceId);
 			intentMore.putExtras(bundleMore);
 			startActivityForResult(FindDetailsActivity.class, intentMore,
-					3001, true);
+					FindDetailsActivity.FIND_DETAILS, true);
 			break;
 		case R.id.imgUserPic:
 			// user info
@@ -700,7 +700,7 @@ public class InteractiveListActivity extends QmBaseActivity implements
 			bundle.putString("serviceId", serviceId);
 			intent.putExtras(bundle);
 			startActivityForResult(FindDetailsActivity.class, intent,
-					3001, true);
+					FindDetailsActivity.FIND_DETAILS, true);
 		}
 	}
 
@@ -843,7 +843,7 @@ public class InteractiveListActivity extends QmBaseActivity implements
 					}
 				}
 			}
-		} else if (requestCode == 3001) {
+		} else if (requestCode == FindDetailsActivity.FIND_DETAILS) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					FindNewsBean findNewsBean = (FindNewsBean) data

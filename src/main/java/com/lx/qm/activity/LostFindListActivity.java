@@ -228,7 +228,7 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 				bundleMore.putString("serviceId", serviceId);
 				bundleMore.putStringArrayList("labelList", labelList);
 				intentMore.putExtras(bundleMore);
-				startActivityForResult(FindDetailsActivity.class, intentMore,3001, true);
+				startActivityForResult(FindDetailsActivity.class, intentMore,FindDetailsActivity.FIND_DETAILS, true);
 				break;
 			case R.id.imgUserPic://头像
 				FindNewsBean tFindeBean=(FindNewsBean)v.getTag();
@@ -650,7 +650,7 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 			bundle.putString("serviceId", serviceId);
 			bundle.putStringArrayList("labelList", labelList);
 			intent.putExtras(bundle);
-			startActivityForResult(FindDetailsActivity.class, intent,3001, true);
+			startActivityForResult(FindDetailsActivity.class, intent,FindDetailsActivity.FIND_DETAILS, true);
 		}
 	}
 	@Override
@@ -732,9 +732,8 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		yLog.i("report_ids", "requestCode:"+requestCode+"resultCode:"+resultCode);
-		// -1 is Activity.RESULT_OK. 3007 comes back from the publish screen and 3001 from the
-		// details screen.
-		if (requestCode == 3007 && resultCode == -1) {
+		// 3007 comes back from the publish screen and 3001 from the details screen.
+		if (requestCode == 3007 && resultCode == RESULT_OK) {
 			if (data != null) {
 				PublishMsgBean publishFindBean=(PublishMsgBean)data.getSerializableExtra("publishFindBean");
 				FindNewsBean rFindNewsBean=new FindNewsBean();
@@ -772,7 +771,7 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 					refresh();
 				}
 			}
-		}else if(requestCode == 3001 && resultCode == -1){
+		}else if(requestCode == FindDetailsActivity.FIND_DETAILS && resultCode == RESULT_OK){
 			if(data!=null){
 				FindNewsBean findNewsBean=(FindNewsBean)data.getSerializableExtra("findNewsBean");
 				// detailsposition is the index onItemClick or the more link saved when it opened

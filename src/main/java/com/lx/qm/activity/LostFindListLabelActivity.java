@@ -243,7 +243,7 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 			bundleMore.putStringArrayList("labelList", labelList);
 			intentMore.putExtras(bundleMore);
 			detailsposition=allFindNewsList.indexOf(v.getTag());
-			startActivityForResult(FindDetailsActivity.class, intentMore,3001 ,true);
+			startActivityForResult(FindDetailsActivity.class, intentMore,FindDetailsActivity.FIND_DETAILS ,true);
 			break;
 		case R.id.imgUserPic://按的我的圈主头像
 			FindNewsBean tFindeBean=(FindNewsBean)v.getTag();
@@ -490,7 +490,7 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 			bundle.putString("serviceId", serviceId);
 			bundle.putStringArrayList("labelList", labelList);
 			intent.putExtras(bundle);
-			startActivityForResult(FindDetailsActivity.class, intent,3001 ,true);
+			startActivityForResult(FindDetailsActivity.class, intent,FindDetailsActivity.FIND_DETAILS ,true);
 		}
 	}
 	@Override
@@ -749,7 +749,7 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 				}
 			}
 		}
-		else if (requestCode == 3001 && resultCode == RESULT_OK){
+		else if (requestCode == FindDetailsActivity.FIND_DETAILS && resultCode == RESULT_OK){
 			if(data != null){
 				FindNewsBean findNewsBean = (FindNewsBean)data.getSerializableExtra("findNewsBean");
 				// Replaces the entry at the index recorded by onItemClick or the more link.

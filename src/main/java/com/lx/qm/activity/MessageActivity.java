@@ -221,7 +221,7 @@ public class MessageActivity extends QmBaseActivity implements AdapterView.OnIte
 			bundle.putString("picServer", pic_server);
 			bundle.putString("contentType", findNewsBean.report_type);
 			intentMore.putExtras(bundle);
-			startActivityForResult(FindDetailsActivity.class,intentMore,3001,true);
+			startActivityForResult(FindDetailsActivity.class,intentMore,FindDetailsActivity.FIND_DETAILS,true);
 			break;
 		case R.id.findCommentItem://点击评论列表，回复此人
 			// The same field holds either the comment to delete (when it is the user's own) or the
@@ -406,7 +406,7 @@ public class MessageActivity extends QmBaseActivity implements AdapterView.OnIte
 			bundle.putString("picServer", pic_server);
 			bundle.putString("contentType", itemFindNewsBean.report_type);
 			intent.putExtras(bundle);
-			startActivityForResult(FindDetailsActivity.class,intent,3001,true);
+			startActivityForResult(FindDetailsActivity.class,intent,FindDetailsActivity.FIND_DETAILS,true);
 						
 	}	
 	

@@ -397,7 +397,7 @@ public class SuggestActivity extends QmBaseActivity implements OnItemClickListen
 			bundleMore.putSerializable("feadBackBean",(FeadBackBean) v.getTag());
 			bundleMore.putString("picServer", pic_server);
 			intentMore.putExtras(bundleMore);
-			this.startActivityForResult(SuggestDetailsActivity.class, intentMore, 205, true);
+			this.startActivityForResult(SuggestDetailsActivity.class, intentMore, SuggestDetailsActivity.SUGGEST_DETAILS, true);
 			break;
 		case R.id.imgFindNews:
 		case R.id.imgLocalFindNews:
@@ -609,7 +609,7 @@ public class SuggestActivity extends QmBaseActivity implements OnItemClickListen
 				bundle.putString("picServer", pic_server);
 				intent.putExtras(bundle);
 				this.startActivityForResult(SuggestDetailsActivity.class,intent,
-						205, true);
+						SuggestDetailsActivity.SUGGEST_DETAILS, true);
 			}
 		}
 	}
@@ -720,7 +720,7 @@ public class SuggestActivity extends QmBaseActivity implements OnItemClickListen
 					refresh();
 				}
 			}
-		} else if (requestCode == 205
+		} else if (requestCode == SuggestDetailsActivity.SUGGEST_DETAILS
 				&& resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				FeadBackBean feadBackBean = (FeadBackBean) data

@@ -427,7 +427,7 @@ public class UserSuquListActivity extends QmBaseActivity implements
 			bundleMore.putStringArrayList("labelList", labelList);
 			intentMore.putExtras(bundleMore);
 			startActivityForResult(FindDetailsActivity.class, intentMore,
-					3001, true);
+					FindDetailsActivity.FIND_DETAILS, true);
 			break;
 		}
 		// 发现图片查看
@@ -708,7 +708,7 @@ public class UserSuquListActivity extends QmBaseActivity implements
 			bundle.putStringArrayList("labelList", labelList);
 			intent.putExtras(bundle);
 			startActivityForResult(FindDetailsActivity.class, intent,
-					3001, true);
+					FindDetailsActivity.FIND_DETAILS, true);
 		}
 		
 
@@ -857,7 +857,7 @@ public class UserSuquListActivity extends QmBaseActivity implements
 				}
 			}
 		}
-		else if(requestCode==3001&&resultCode==Activity.RESULT_OK)
+		else if(requestCode==FindDetailsActivity.FIND_DETAILS&&resultCode==Activity.RESULT_OK)
 		{
 			if (data != null) {
 				FindNewsBean findNewsBean=(FindNewsBean) data.getSerializableExtra("findNewsBean");
