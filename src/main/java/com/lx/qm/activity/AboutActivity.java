@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lx.qm.base.QmBaseActivity;
 import com.lx.qm.bean.VerUpdateBean;
@@ -37,10 +38,10 @@ public class AboutActivity extends QmBaseActivity {
 				if ("1".equals(verUpdateBean.upgrade_type) || "2".equals(verUpdateBean.upgrade_type)) {
 					startUpdate(verUpdateBean.file_server + verUpdateBean.download_url);
 				} else {
-					showToast("已是最新版本", 0, false);
+					showToast("已是最新版本", Toast.LENGTH_SHORT, false);
 				}
 			} else {
-				showToast("检查更新失败!", 0, false);
+				showToast("检查更新失败!", Toast.LENGTH_SHORT, false);
 			}
 		};
 	};

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lx.qm.base.QmBaseActivity;
 import com.lx.qm.gzdx106.R;
@@ -71,7 +72,7 @@ public class EditTextActivity extends QmBaseActivity {
 		case R.id.btnTopSave:
 			String text = editText.getText().toString().trim();
 			if (text.length() == 0) {
-				showToast("内容不能为空", 0, false);
+				showToast("内容不能为空", Toast.LENGTH_SHORT, false);
 				return;
 			}
 			Intent intent = new Intent();

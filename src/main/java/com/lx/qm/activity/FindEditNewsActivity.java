@@ -958,10 +958,10 @@ public class FindEditNewsActivity extends QmBaseActivity {
 				startActivityForResult(intent, PHOTO_ROTATE);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(FindEditNewsActivity.this, "获取失败请重新选择!", 0).show();
+				Toast.makeText(FindEditNewsActivity.this, "获取失败请重新选择!", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(FindEditNewsActivity.this, "请检查SD卡!", 0).show();
+			Toast.makeText(FindEditNewsActivity.this, "请检查SD卡!", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -215,7 +216,7 @@ public class FindNewsListActivity extends QmBaseActivity implements
 					currentCommendFindNewsBean.commendList.add(0, commendBean);
 					editComment.setText("");
 					sendflag = false;
-					showToast("评论成功", 1, true);
+					showToast("评论成功", Toast.LENGTH_LONG, true);
 					refresh();
 				} else if (requestBean.mUrlType == REQUEST_DEL_COMMEND) {
 					if (deleteFindCommentBean != null) {
@@ -223,14 +224,14 @@ public class FindNewsListActivity extends QmBaseActivity implements
 						refresh();
 					}
 
-					showToast("删除成功", 1, true);
+					showToast("删除成功", Toast.LENGTH_LONG, true);
 				} else if (requestBean.mUrlType == REQUEST_DEL_FINDNEWS) {
 					// The total is adjusted locally so the header count matches without reloading.
 					// The same is done with ++ when a topic is published.
 					report_total -= 1;
 					allFindNewsList.remove(preDelFindNewsBean);
 					refresh();
-					showToast("删除成功!", 1, true);
+					showToast("删除成功!", Toast.LENGTH_LONG, true);
 				}
 
 				hideLoading();
@@ -257,7 +258,7 @@ public class FindNewsListActivity extends QmBaseActivity implements
 					if (isShaking) {
 						isShaking = false;
 						isShowShakeData = false;
-						showToast("英雄请重新来过", 1, true);
+						showToast("英雄请重新来过", Toast.LENGTH_LONG, true);
 					} else {
 						if (!isShowCache) {// 没有读取到缓存，显示服务错误图片
 							baseRelException.setVisibility(View.VISIBLE);
@@ -452,10 +453,10 @@ public class FindNewsListActivity extends QmBaseActivity implements
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					sendComment(commentContent);
 				} else {
-					showToast("沉默是银，评论是金", 1, false);
+					showToast("沉默是银，评论是金", Toast.LENGTH_LONG, false);
 				}
 			} else {
-				showToast("上条评论正在发送", 0, false);
+				showToast("上条评论正在发送", Toast.LENGTH_SHORT, false);
 			}
 			break;
 		case R.id.findCommentItem:// 删除评论或回复评论

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.frame.utils.yIOUitls;
 import com.frame.utils.ySysInfoUtils;
@@ -171,7 +172,7 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements OnItemC
 					editComment.setText("");// 评论成功则清空editext的内容
 					// This lets the send button work again; it is set in sendComment.
 					sendflag = false;
-					showToast("评论完成!", 1, true);
+					showToast("评论完成!", Toast.LENGTH_LONG, true);
 					refresh();
 				} else if (reqBean.mUrlType == REQUEST_DEL_COMMEND) {
 					if (deleteFindCommentBean != null) {
@@ -179,14 +180,14 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements OnItemC
 						deleteFindCommentBean.isDeled = true;
 						refresh();
 					}
-					showToast("删除完成!", 1, true);
+					showToast("删除完成!", Toast.LENGTH_LONG, true);
 				}// 删除爆料
 				else if (reqBean.mUrlType == REQUEST_DEL_FINDNEWS) {
 					// The header count is lowered by one before refresh redraws it.
 					report_total--;
 					allFindNewsList.remove(preDelFindNewsBean);
 					refresh();
-					showToast("删除成功!", 1, true);
+					showToast("删除成功!", Toast.LENGTH_LONG, true);
 				}
 				hideLoading();
 				break;
@@ -359,10 +360,10 @@ public class FindNewsListLabelActivity extends QmBaseActivity implements OnItemC
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					sendComment(commentContent);
 				} else {
-					showToast("沉默是银，评论是金", 1, false);
+					showToast("沉默是银，评论是金", Toast.LENGTH_LONG, false);
 				}
 			} else {
-				showToast("上条评论正在发送", 0, false);
+				showToast("上条评论正在发送", Toast.LENGTH_SHORT, false);
 			}
 
 			break;

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.frame.utils.yIOUitls;
 import com.frame.utils.yLog;
@@ -194,10 +195,10 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 						//发表评论
 						sendComment(commentContent);
 					}else{
-						showToast("沉默是银，评论是金", 1, false);
+						showToast("沉默是银，评论是金", Toast.LENGTH_LONG, false);
 					}
 				}else{
-					showToast("上条评论正在发送", 0, false);
+					showToast("上条评论正在发送", Toast.LENGTH_SHORT, false);
 				}
 				break;
 			case R.id.findCommentItem://删除或回复评论
@@ -435,7 +436,7 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 					currentCommendFindNewsBean.commendList.add(0,commendBean);
 					editComment.setText("");
 					sendflag=false;
-					showToast("评论成功", 1, true);
+					showToast("评论成功", Toast.LENGTH_LONG, true);
 					refresh();
 				}else if(requestBean.mUrlType==REQUEST_DEL_COMMEND){//删除评论 
 					if(deleteFindCommentBean!=null){
@@ -443,12 +444,12 @@ public class LostFindListActivity extends QmBaseActivity implements AdapterView.
 						deleteFindCommentBean.isDeled=true;
 						refresh();
 					}
-					showToast("删除成功", 1, true);
+					showToast("删除成功", Toast.LENGTH_LONG, true);
 				}else if (requestBean.mUrlType == REQUEST_DEL_FINDNEWS) {
 					report_total--;
 					allFindNewsList.remove(preDelFindNewsBean);
 					refresh();
-					showToast("删除成功!", 1, true);
+					showToast("删除成功!", Toast.LENGTH_LONG, true);
 				}
 				hideLoading();
 				break;

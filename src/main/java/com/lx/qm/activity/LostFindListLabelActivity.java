@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.frame.utils.yIOUitls;
 import com.frame.utils.ySysInfoUtils;
@@ -211,10 +212,10 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 		        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);   
 				sendComment(commentContent);
 			}else{
-				showToast("沉默是银，评论是金",1,false);
+				showToast("沉默是银，评论是金",Toast.LENGTH_LONG,false);
 			}
 			}else{
-				showToast("上条评论正在发送", 0, false);
+				showToast("上条评论正在发送", Toast.LENGTH_SHORT, false);
 			}
 			break;
 		case R.id.findCommentItem: //点击评论：自己的评论删除，他人的评论回复
@@ -595,7 +596,7 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 					currentCommendFindNewsBean.commendList.add(0,commendBean);
 					editComment.setText("");
 					sendflag=false;
-					showToast("评论成功", 1, true);
+					showToast("评论成功", Toast.LENGTH_LONG, true);
 					refresh();
 				}
 				else if(requestBean.mUrlType==REQUEST_DEL_FINDNEWS)
@@ -606,14 +607,14 @@ public class LostFindListLabelActivity extends QmBaseActivity implements Adapter
 					// button was tapped.
 					allFindNewsList.remove(preDelFindNewsBean);
 					refresh();
-					showToast("删除成功!", 1, true);
+					showToast("删除成功!", Toast.LENGTH_LONG, true);
 				}
 				else if(requestBean.mUrlType==REQUEST_DEL_COMMEND){
 					if(deleteFindCommentBean != null){
 						deleteFindCommentBean.isDeled = true;
 						refresh();
 					}
-					showToast("删除成功", 1, true);
+					showToast("删除成功", Toast.LENGTH_LONG, true);
 				}
 				hideLoading();
 				break;

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.frame.utils.yIOUitls;
 import com.frame.utils.yLog;
@@ -287,14 +288,14 @@ public class RegisterActivity extends QmBaseActivity{
 						MobclickAgent.onEvent(this, "btnRegisterCount");
 						registerUser(userName, userNum);
 					}else{
-						showToast("姓名和学号不能为空！", 0, false);
+						showToast("姓名和学号不能为空！", Toast.LENGTH_SHORT, false);
 					}
 				}else{
 					if(userName.length() > 0 && userDepart.length() > 0){
 						MobclickAgent.onEvent(this, "btnRegisterCount");
 						registerUser(userName, userDepart);
 					}else{
-						showToast("姓名和院系不能为空！", 0, false);
+						showToast("姓名和院系不能为空！", Toast.LENGTH_SHORT, false);
 					}
 				}
 			break;
@@ -368,11 +369,11 @@ public class RegisterActivity extends QmBaseActivity{
 				hideLoading();
 				int witchOne = (int) (Math.random() * 3);
 				if (witchOne == 1) {
-					showToast("没网络再好的戏也出不来", 1, false);
+					showToast("没网络再好的戏也出不来", Toast.LENGTH_LONG, false);
 				} else if (witchOne == 2) {
-					showToast("网络被伏地魔捉走了", 1, false);
+					showToast("网络被伏地魔捉走了", Toast.LENGTH_LONG, false);
 				} else {
-					showToast("网络被请去喝茶了", 1, false);
+					showToast("网络被请去喝茶了", Toast.LENGTH_LONG, false);
 				}
 				break;
 			// On success the user info is saved. The cropped header path is stored so later
@@ -469,7 +470,7 @@ public class RegisterActivity extends QmBaseActivity{
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 			startActivityForResult(intent, CAMERA_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
-			showToast("镜头盖开了吗？",0,false);
+			showToast("镜头盖开了吗？",Toast.LENGTH_SHORT,false);
 		}
 	}
 	
@@ -480,7 +481,7 @@ public class RegisterActivity extends QmBaseActivity{
 			intent.setType("image/*");
 			startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
-			showToast("没有找到相册",0,false);
+			showToast("没有找到相册",Toast.LENGTH_SHORT,false);
 		}
 	}
 	
@@ -503,7 +504,7 @@ public class RegisterActivity extends QmBaseActivity{
 			intent.putExtras(extras);
 			startActivityForResult(intent, PHOTO_CROP_DATA); 
 		}else{
-			showToast("请检查SD卡!", 0, false);
+			showToast("请检查SD卡!", Toast.LENGTH_SHORT, false);
 		}
 	}
 		
@@ -528,7 +529,7 @@ public class RegisterActivity extends QmBaseActivity{
 				String cachePath = picPath+headPicName;
 				cropPhoto(Uri.fromFile(new File(pothoPath)),cachePath,false);
 			}else{
-				showToast("获取失败请重新选择!", 0, false);
+				showToast("获取失败请重新选择!", Toast.LENGTH_SHORT, false);
 			}
 		}else if(resultCode == RESULT_OK && requestCode == PHOTO_CROP_DATA){
 			try {
@@ -537,10 +538,10 @@ public class RegisterActivity extends QmBaseActivity{
 				// headPicPath is set only here, and registerUser uploads whatever it holds.
 				headPicPath = photoPath;
 				imgHeader.setImageBitmap(bmp);
-				showToast("头像设置完成!", 0, false);
+				showToast("头像设置完成!", Toast.LENGTH_SHORT, false);
 			} catch (Exception e) {
 				e.printStackTrace();
-				showToast("获取失败请重新选择!", 0, false);
+				showToast("获取失败请重新选择!", Toast.LENGTH_SHORT, false);
 			}
 		}else if(requestCode == 3005 && resultCode == RESULT_OK){
 				if(data != null && data.getExtras() != null){

@@ -184,7 +184,7 @@ public class ShareActivity extends QmBaseActivity {
 			// The *_state fields mean "bound" and the *_flag fields mean "selected for this send";
 			// only selected platforms are shared to.
 			if (!sina_share_flag && !renren_share_flag && !qq_share_flag)
-				showToast("请选择一个分享平台", 1, false);
+				showToast("请选择一个分享平台", Toast.LENGTH_LONG, false);
 			else {
 				// The limit is on the trimmed text length, with every character counted as one.
 				if (shareCount.length() <= 140) {
@@ -210,7 +210,7 @@ public class ShareActivity extends QmBaseActivity {
 							.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					backPage();
 				} else
-					showToast("字数不能超过140字哦~~", 0, false);
+					showToast("字数不能超过140字哦~~", Toast.LENGTH_SHORT, false);
 			}
 
 			break;

@@ -194,7 +194,7 @@ public class SuggestEditActivity extends QmBaseActivity {
 								backPage();
 							}
 						} else {
-							showToast("邮箱格式不正确", 0, true);
+							showToast("邮箱格式不正确", Toast.LENGTH_SHORT, true);
 						}
 					} else {
 						inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
@@ -208,10 +208,10 @@ public class SuggestEditActivity extends QmBaseActivity {
 					}
 
 				} else {
-					showToast("字数超过140字", 0, false);
+					showToast("字数超过140字", Toast.LENGTH_SHORT, false);
 				}
 			} else {
-				showToast("贱人就是矫情(╯^╰〉", 0, false);
+				showToast("贱人就是矫情(╯^╰〉", Toast.LENGTH_SHORT, false);
 
 			}
 			break;
@@ -326,7 +326,7 @@ public class SuggestEditActivity extends QmBaseActivity {
 				String cachePath = picPath + publicPicName;
 				cropPhoto(Uri.fromFile(new File(pothoPath)), cachePath, false);
 			} else {
-				showToast("获取失败请重新选择!", 0, false);
+				showToast("获取失败请重新选择!", Toast.LENGTH_SHORT, false);
 			}
 		} else if (resultCode == RESULT_OK && requestCode == PHOTO_ROTATE) {
 			// The rotate screen returns the finished file under "cachePath". Only then does it
@@ -417,7 +417,7 @@ public class SuggestEditActivity extends QmBaseActivity {
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 			startActivityForResult(cameraIntent, CAMERA_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
-			showToast("镜头盖没开哦亲", 0, false);
+			showToast("镜头盖没开哦亲", Toast.LENGTH_SHORT, false);
 		}
 	}
 
@@ -431,7 +431,7 @@ public class SuggestEditActivity extends QmBaseActivity {
 			//然后到活动中的onActivityResult方法中处理返回结果
 			startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
-			showToast("没有找到相册", 0, false);
+			showToast("没有找到相册", Toast.LENGTH_SHORT, false);
 		}
 	}
 

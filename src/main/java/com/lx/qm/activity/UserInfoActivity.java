@@ -366,7 +366,7 @@ public class UserInfoActivity extends QmBaseActivity {
 			// read the returned Intent.
 			startActivityForResult(intent, CAMERA_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
-			showToast("镜头盖没开哦亲", 0, false);
+			showToast("镜头盖没开哦亲", Toast.LENGTH_SHORT, false);
 		}
 	}
 
@@ -379,7 +379,7 @@ public class UserInfoActivity extends QmBaseActivity {
 			intent.setType("image/*");
 			startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
-			showToast("没有找到相册", 0, false);
+			showToast("没有找到相册", Toast.LENGTH_SHORT, false);
 		}
 	}
 
@@ -416,7 +416,7 @@ public class UserInfoActivity extends QmBaseActivity {
 			
 			startActivityForResult(intent, PHOTO_CROP_DATA);
 		} else {
-			showToast("请检查SD卡", 0, false);
+			showToast("请检查SD卡", Toast.LENGTH_SHORT, false);
 		}
 	}
 
@@ -447,7 +447,7 @@ public class UserInfoActivity extends QmBaseActivity {
 					pothoPath = cursor.getString(column_index);
 				}
 				if (pothoPath == null) {
-					showToast("获取失败请重新选择!", 0, false);
+					showToast("获取失败请重新选择!", Toast.LENGTH_SHORT, false);
 					return;
 				}
 				String picPath = BussinessUtils
@@ -457,7 +457,7 @@ public class UserInfoActivity extends QmBaseActivity {
 				String cachePath = picPath + headPicName;
 				cropPhoto(Uri.fromFile(new File(pothoPath)), cachePath, false);
 			} else {
-				showToast("获取失败请重新选择!", 0, false);
+				showToast("获取失败请重新选择!", Toast.LENGTH_SHORT, false);
 			}
 		} else if (resultCode == RESULT_OK && requestCode == PHOTO_CROP_DATA) {// 裁剪编辑
 			try {
@@ -469,10 +469,10 @@ public class UserInfoActivity extends QmBaseActivity {
 				headPicPath = photoPath;
 				mShareFileUtils.setString("u_user_local_pic", headPicPath);
 				imgUserHead.setImageBitmap(mBitmapHeader);
-				showToast("头像设置完成!", 0, false);
+				showToast("头像设置完成!", Toast.LENGTH_SHORT, false);
 			} catch (Exception e) {
 				e.printStackTrace();
-				showToast("获取失败请重新选择!", 0, false);
+				showToast("获取失败请重新选择!", Toast.LENGTH_SHORT, false);
 			}
 		} else if (requestCode == 3003 && resultCode == RESULT_OK) {
 			if(data!=null&&data.getExtras()!=null){

@@ -207,27 +207,27 @@ public abstract class QmBaseActivity extends SlideBaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("publish_find_ok")) {
-				showToast("发布成功", 0, false);
+				showToast("发布成功", Toast.LENGTH_SHORT, false);
 				reLoadData();
 			} else if (intent.getAction().equals("publish_find_error")) {
-				showToast("发布失败，已保存至草稿箱", 0, false);
+				showToast("发布失败，已保存至草稿箱", Toast.LENGTH_SHORT, false);
 			} else if (intent.getAction().equals("publish_lost_ok")) {
-				showToast("发布成功", 0, false);
+				showToast("发布成功", Toast.LENGTH_SHORT, false);
 				reLoadData();
 			} else if (intent.getAction().equals("publish_lost_error")) {
-				showToast("发布失败，已保存至草稿箱", 0, false);
+				showToast("发布失败，已保存至草稿箱", Toast.LENGTH_SHORT, false);
 			} else if (intent.getAction().equals("publish_interact_ok")) {
-				showToast("发布成功", 0, false);
+				showToast("发布成功", Toast.LENGTH_SHORT, false);
 				reLoadData();
 			} else if (intent.getAction()
 					.equals("publish_interact_error")) {
-				showToast("发布失败，已保存至草稿箱", 0, false);
+				showToast("发布失败，已保存至草稿箱", Toast.LENGTH_SHORT, false);
 			} else if (intent.getAction().equals("publish_feedback_ok")) {
-				showToast("发布成功", 0, false);
+				showToast("发布成功", Toast.LENGTH_SHORT, false);
 				reLoadData();
 			} else if (intent.getAction()
 					.equals("publish_feedback_error")) {
-				showToast("反馈失败，已保存至草稿箱", 0, false);
+				showToast("反馈失败，已保存至草稿箱", Toast.LENGTH_SHORT, false);
 			} else if (intent.getAction().equals(
 					"request_home_msg")) {
 
@@ -264,15 +264,15 @@ public abstract class QmBaseActivity extends SlideBaseActivity implements
 					if (shareResultBean.sina_share == 1
 							|| shareResultBean.qq_share == 1
 							|| shareResultBean.renren_share == 1) {
-						showToast("分享成功", 0, true);
+						showToast("分享成功", Toast.LENGTH_SHORT, true);
 					}
 				} else {
-					showToast(sharetype + "分享失败", 0, true);
+					showToast(sharetype + "分享失败", Toast.LENGTH_SHORT, true);
 				}
 
 			} else if (intent.getAction().equals(
 					"publish_user_invalid")) {
-				showToast("用户失效，请重新注册！", 0, false);
+				showToast("用户失效，请重新注册！", Toast.LENGTH_SHORT, false);
 				mShareFileUtils.setString("usertoken_3", "");
 				mShareFileUtils.setString("u_user_id_3", "");
 				Intent registerIntent = new Intent();
@@ -938,7 +938,7 @@ public abstract class QmBaseActivity extends SlideBaseActivity implements
 	private void exitAppTimer() {
 		exitCount++;
 		if (exitCount == 1) {
-			Toast.makeText(this, "再按一下返回键可退出程序 ", 0).show();
+			Toast.makeText(this, "再按一下返回键可退出程序 ", Toast.LENGTH_SHORT).show();
 			new CountDownTimer(2000, 500) {
 				public void onTick(long millisUntilFinished) {
 

@@ -3,6 +3,7 @@ package com.lx.qm.net;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.lx.qm.base.QmBaseActivity;
 import com.lx.qm.gzdx106.R;
@@ -55,6 +56,6 @@ public class RequestDataSingleUitlsForQm {
 			page.informPageOtherError(requestBean);
 			tip = R.string.tip_time_out1;
 		}
-		page.showToast(page.getString(tip), 0, false);
+		page.showToast(page.getString(tip), Toast.LENGTH_SHORT, false);
 	}
 }

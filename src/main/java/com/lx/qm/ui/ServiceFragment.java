@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.frame.utils.yLog;
 import com.frame.utils.ySysInfoUtils;
@@ -183,7 +184,7 @@ public class ServiceFragment extends BaseFragment implements
 			// Confirming needs at least one subscribed service; the count reported to analytics
 			// comes from the database, not from this list.
 			if (orderedServiceList == null|| orderedServiceList.size() == 0) {
-				mCurrentActivity.showToast("无订阅，不精彩", 0, false);
+				mCurrentActivity.showToast("无订阅，不精彩", Toast.LENGTH_SHORT, false);
 			} else {
 				// 通过数据库统计订阅的总数
 				int orderCount = QMOrderDbHelper.getServiceCount();
@@ -208,7 +209,7 @@ public class ServiceFragment extends BaseFragment implements
 			// The ordering flag blocks a second request for the same service until the handler
 			// clears it on success or failure.
 			if (sudiServiceBean.ordering) {// 判断点击频率
-				mCurrentActivity.showToast("操作太频繁，休息会吧！", 0, false);
+				mCurrentActivity.showToast("操作太频繁，休息会吧！", Toast.LENGTH_SHORT, false);
 				return;
 			}
 
@@ -1164,7 +1165,7 @@ public class ServiceFragment extends BaseFragment implements
 
 					if (isShowingPage) {
 						mCurrentActivity.hideLoading();
-						mCurrentActivity.showToast("更新失败!", 0, false);
+						mCurrentActivity.showToast("更新失败!", Toast.LENGTH_SHORT, false);
 					}
 					// The exception view appears only if nothing has been shown yet, neither
 					// cached nor network data.
@@ -1180,7 +1181,7 @@ public class ServiceFragment extends BaseFragment implements
 						if (sudiServiceListAdapter != null) {// 改变背景
 							sudiServiceListAdapter.notifyDataSetChanged();
 						}
-						mCurrentActivity.showToast("订阅失败!", 0, false);
+						mCurrentActivity.showToast("订阅失败!", Toast.LENGTH_SHORT, false);
 					}
 
 				}
@@ -1192,7 +1193,7 @@ public class ServiceFragment extends BaseFragment implements
 						if (sudiServiceListAdapter != null) {// 改变背景
 							sudiServiceListAdapter.notifyDataSetChanged();
 						}
-						mCurrentActivity.showToast("取消订阅失败!", 0, false);
+						mCurrentActivity.showToast("取消订阅失败!", Toast.LENGTH_SHORT, false);
 					}
 
 				}
