@@ -305,12 +305,7 @@ public class ActivityDetailActivity extends QmBaseActivity {
                 break;
             // Tapping the guide that was shown instead of leaving completes the back navigation.
             case R.id.linGuideDetail:
-                if(isFromPush){
-                    finish();
-                    startActivity(IndexActivity.class, new Intent(), true);
-                }else{
-                    backPage();
-                }
+                slideRight(true);
                 break;
             case R.id.baseBtnRefresh:
                 // Retrying hides the exception page and shows the progress bar again before

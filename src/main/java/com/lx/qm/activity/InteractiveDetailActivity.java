@@ -218,12 +218,7 @@ public class InteractiveDetailActivity extends QmBaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.linGuideDetail:
-			if(isFromPush){
-				finish();
-				startActivity(IndexActivity.class, new Intent(), true);
-			}else{
-				backPage();
-			}
+			slideRight(true);
 			break;
 		case R.id.baseBtnRefresh:
 			baseRelException.setVisibility(View.GONE);

@@ -235,12 +235,7 @@ public class NewsDetailActivity extends QmBaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.linGuideDetail:
-			if(isFromPush){
-				finish();
-				startActivity(IndexActivity.class, new Intent(), true);
-			}else{
-				backPage();
-			}
+			slideRight(true);
 			break;
 		case R.id.baseBtnRefresh:
 			baseRelException.setVisibility(View.GONE);
