@@ -175,7 +175,7 @@ public abstract class QmBaseActivity extends SlideBaseActivity implements
 		filter.addAction("request_interaction_msg");
 		filter.addAction("publish_user_invalid");
 		filter.addAction("share_ok");
-		registerReceiver(backGroudReceiver, filter);
+		registerReceiver(backGroudReceiver, filter, Constant.BROADCAST_PERMISSION, null);
 		MobclickAgent.onResume(this);
 		refresh();
 	}

@@ -147,6 +147,8 @@ public class Constant {
 	public static final String PUBLISH_USER_INVALID_ACTION = "publish_user_invalid"; 
 	
 	public static final String SHARE_ACTIVITY_ACTION = "share_ok";
+	/** 只有本应用（同一签名）能发出、接收上面的广播 */
+	public static final String BROADCAST_PERMISSION = "com.lx.qm.gzdx106.permission.BROADCAST";
 	
 	/*
 	 * 短信

@@ -87,7 +87,7 @@ public class MsgServices extends Service {
 				Intent tipsIntent = new Intent(TIPS_ACTIONS[tips_type]);
 				tipsIntent.putExtra("count", reportTipsBean.count);
 				tipsIntent.putExtra("report_ids", reportTipsBean.report_ids);
-				sendBroadcast(tipsIntent);
+				sendBroadcast(tipsIntent, Constant.BROADCAST_PERMISSION);
 			}
 		}
 	};

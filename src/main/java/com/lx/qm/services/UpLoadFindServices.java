@@ -16,6 +16,7 @@ import com.lx.qm.bean.PublishMsgBean;
 import com.lx.qm.bean.PublishSuggestOkBean;
 import com.lx.qm.db.ULPublishMsgDbHelper;
 import com.lx.qm.gzdx106.R;
+import com.lx.qm.info.Constant;
 import com.lx.qm.net.QmNetUtils;
 import com.lx.qm.net.RequestBeanForQm;
 import com.lx.qm.utils.RequestForFile;
@@ -182,7 +183,7 @@ public class UpLoadFindServices extends Service{
 					mShareFileUtils.setString("fId", id+"@"+requestBean.objbak1);
 					mShareFileUtils.setString("fLocalPath", (String)requestBean.objbak2);
 					
-					sendBroadcast(intent);//发送广播告知来显示发布成功
+					sendBroadcast(intent, Constant.BROADCAST_PERMISSION);//发送广播告知来显示发布成功
 					
 					// Removed only after the head entry has been read for the broadcast.
 					publishFindList.remove(0);//移除已发布的消息
@@ -234,7 +235,7 @@ public class UpLoadFindServices extends Service{
 					} else {
 						intent = new Intent("publish_user_invalid");
 					}
-					sendBroadcast(intent);//发送广播告知来显示发布失败
+					sendBroadcast(intent, Constant.BROADCAST_PERMISSION);//发送广播告知来显示发布失败
 	
 					publishFindList.remove(0);//移除第一个
 				}

@@ -10,6 +10,7 @@ import com.frame.utils.yShareFileUtils;
 import com.frame.utils.ySysInfoUtils;
 import com.lx.qm.bean.UpLoadBean;
 import com.lx.qm.bean.UpLoadResultBean;
+import com.lx.qm.info.Constant;
 import com.lx.qm.utils.BussinessUtils;
 import com.renren.api.connect.android.AsyncRenren;
 import com.renren.api.connect.android.Renren;
@@ -100,7 +101,7 @@ public class ShareUtils {
 		mBundle.putString("sharetype", sharetype);
 		mBundle.putSerializable("sharesultbean", resultBean.shareResultBean);
 		mIntent.putExtras(mBundle);
-		mContext.sendBroadcast(mIntent);
+		mContext.sendBroadcast(mIntent, Constant.BROADCAST_PERMISSION);
 	}
 	
 	public void sharePic(final Context context,final Handler handler,
