@@ -59,6 +59,8 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	/** Each screen started for a result, and the screen that waits for it. */
 	private final Map<Activity, Activity> resultTo = new HashMap<Activity, Activity>();
+	/** A screen started with FLAG_ACTIVITY_FORWARD_RESULT answers the request its starter was opened with. */
+	private final Map<Activity, Intent> forwarded = new HashMap<Activity, Intent>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int startId;
 	private static AppHost last;
@@ -146,6 +148,9 @@ public class AppHost {
 			shadowOf(caller).getNextStartedActivityForResult();
 			if (asked.requestCode >= 0) {
 				resultTo.put(started, caller);
+			} else if ((next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) {
+				resultTo.put(started, resultTo.get(caller));
+				forwarded.put(started, caller.getIntent());
 			}
 		}
 		return started;
@@ -159,7 +164,8 @@ public class AppHost {
 		ActivityController<? extends Activity> closed = screen(current).pause();
 		ActivityController<? extends Activity> under = screen(caller).restart();
 		if (resultTo.remove(current) == caller) {
-			shadowOf(caller).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+			Intent request = forwarded.containsKey(current) ? forwarded.remove(current) : current.getIntent();
+			shadowOf(caller).receiveResult(request, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
 		}
 		under.resume();
 		closed.stop();

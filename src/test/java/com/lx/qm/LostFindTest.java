@@ -69,7 +69,7 @@ public class LostFindTest {
 		assertFalse(host.visibleTexts().contains("在第三教学楼丢了一张校园卡，拾到请联系我"));
 	}
 
-	/** The picker's "+" names a new label: the item goes out under it and the picker closes behind the editor. */
+	/** The picker's "+" names a new label: the item goes out under it, the picker closes behind the editor and the list takes the item from it. */
 	@Test
 	public void newLabelFromThePickerBecomesAListLabel() throws Exception {
 		Activity list = openList();
@@ -85,7 +85,9 @@ public class LostFindTest {
 		assertEquals("雨伞", ((TextView) edit.findViewById(R.id.txtLabel)).getText().toString());
 		send(host, R.id.editFindNews, "一把蓝色雨伞落在体育馆", R.id.btnTopRight);
 		host.back(list);
+		assertTrue(host.visibleTexts().contains("一共3条"));
 		host.waitForText("一把蓝色雨伞落在体育馆");
+		host.waitForText("删除");
 		clickText(list.findViewById(R.id.linFindNewLabel), "雨伞");
 		assertTrue(host.follow() instanceof LostFindListLabelActivity);
 		host.waitForText("一把蓝色雨伞落在体育馆");

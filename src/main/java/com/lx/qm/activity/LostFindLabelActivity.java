@@ -203,7 +203,8 @@ public class LostFindLabelActivity extends QmBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// When the label editor returns, its extras are forwarded to FindEditNewsActivity, with
-		// "pageFrom" defaulting to 2002. This screen then leaves through backPage.
+		// "pageFrom" defaulting to 2002. This screen then leaves through backPage, and the
+		// publish screen's result goes on to this screen's caller.
 		if(requestCode == 3007  &&resultCode == RESULT_OK){//编辑标签页返回
 			yLog.i("report_ids", "resultCode:" +resultCode +"requestCode:" +requestCode +"data:" +data);
 			if(data != null){
@@ -214,7 +215,8 @@ public class LostFindLabelActivity extends QmBaseActivity {
 				bundle.putString("label", data.getStringExtra("label"));
 				bundle.putInt("pageFrom", data.getIntExtra("pageFrom", 2002));
 				intent.putExtras(bundle);
-				startActivityForResult(FindEditNewsActivity.class, intent,2002,true);
+				intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+				startActivity(FindEditNewsActivity.class, intent,true);
 				backPage();
 			}
 		}else if(requestCode == 2002  &&resultCode == RESULT_OK){//编辑描述页返回
