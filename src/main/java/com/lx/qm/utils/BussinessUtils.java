@@ -610,7 +610,7 @@ public class BussinessUtils {
 		String imagePath = "";
 		String imageurl = imageremouteurl;
 		if (imageurl != null && imageurl.contains("http://")) {
-			Bitmap bmp = null;
+			Bitmap bmp = BitmapFactory.decodeFile(baseActivity.mImageLoader.getDiscCache().get(imageurl).getPath());
 			if (bmp != null) {
 				imagePath = ySysInfoUtils.getSDPath()
 						+ "/qm3.0/imagecache/"
