@@ -231,14 +231,19 @@ public class AppHost {
 		FileOutputStream out = new FileOutputStream(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		answer(caller, shot, null);
+		answer(caller, shot, Activity.RESULT_OK, null);
 	}
 
 	/** The gallery app: the user picks the picture, which comes back to the caller as a media URI; returns the request. */
 	public Intent gallery(Activity caller, File picture) {
 		Intent pick = away(caller);
-		answer(caller, pick, new Intent().setData(DeviceMediaStore.uriOf(picture)));
+		answer(caller, pick, Activity.RESULT_OK, new Intent().setData(DeviceMediaStore.uriOf(picture)));
 		return pick;
+	}
+
+	/** The device's settings screen, which the user leaves with the back key. */
+	public void settings(Activity caller) {
+		answer(caller, away(caller), Activity.RESULT_CANCELED, null);
 	}
 
 	/** The caller's request to an app of the device is taken off the queues; the caller stops while that app shows. */
@@ -249,9 +254,9 @@ public class AppHost {
 	}
 
 	/** That app returns to the caller with its result. */
-	private void answer(Activity caller, Intent request, Intent data) {
+	private void answer(Activity caller, Intent request, int resultCode, Intent data) {
 		ActivityController<? extends Activity> controller = screen(caller).restart();
-		shadowOf(caller).receiveResult(request, Activity.RESULT_OK, data);
+		shadowOf(caller).receiveResult(request, resultCode, data);
 		controller.resume();
 	}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lx.qm.activity.AboutActivity;
 import com.lx.qm.activity.IndexActivity;
+import com.lx.qm.activity.UpdateVerActivity;
 import com.lx.qm.activity.WebViewActivity;
 import com.lx.qm.gzdx106.R;
 import com.lx.qm.server.QmServer;
@@ -111,6 +112,19 @@ public class VersionUpdateTest {
 		Activity site = host.follow();
 		assertEquals(WebViewActivity.class, site.getClass());
 		assertEquals("http://127.0.0.1:18106/qm/site", site.getIntent().getStringExtra("webViewUrl"));
+	}
+
+	/** A download that breaks off offers the network settings; back from them, it starts again. */
+	@Test
+	public void aFailedDownloadOffersTheSettingsAndStartsAgainAfterThem() throws Exception {
+		AppHost host = new AppHost();
+		QmServer.stop();
+		Activity update = host.start(UpdateVerActivity.class, new Intent().putExtra("verUrl", APK_URL));
+		host.waitForText("网络错误，请设置网络！");
+		QmServer.start(AppHost.PORT);
+		host.click(R.id.btnCancel);
+		host.settings(update);
+		host.waitForShown(update.findViewById(R.id.btnUpdata));
 	}
 
 	/** A new student's way to Home: register, keep the offered services, OK; then Home asks about the new version. */

@@ -224,8 +224,10 @@ public class UpdateVerActivity extends QmBaseActivity {
 				exitApp();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			} finally {
 				client.getConnectionManager().shutdown();
 			}
@@ -277,6 +279,11 @@ public class UpdateVerActivity extends QmBaseActivity {
 			case 2:
 				// 下载进度
 				txtUpdata.setText(precent + "%");
+				break;
+			case 3:
+				// 下载失败：从网络设置页面返回后用新线程重新下载
+				thread = new downlaodThread();
+				netExistDialog();
 				break;
 
 			}
